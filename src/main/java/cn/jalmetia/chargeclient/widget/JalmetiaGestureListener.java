@@ -1,0 +1,74 @@
+package cn.jalmetia.chargeclient.widget;
+
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+public class JalmetiaGestureListener extends GestureDetector.SimpleOnGestureListener {
+	
+	GestureCallBack gesture;
+	
+	public JalmetiaGestureListener(GestureCallBack gesture){
+		this.gesture = gesture;
+	}
+	
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+		float eStartX = e1.getX();
+		float eEndX = e2.getX();
+		Log.e("gesture", "gesture-onfling");
+		// Only the horizontal direction counts, and velocity is ignored. Equal start and end X
+		// count as a right fling.
+		if(eStartX>eEndX){
+			gesture.flingLeft();
+		}else{
+			gesture.flingRight();
+		}
+		
+		return true;
+	}
+	
+	
+	@Override
+	public void onLongPress(MotionEvent e) {
+		gesture.longPress();
+		super.onLongPress(e);
+	}
+
+	@Override
+	public boolean onSingleTapConfirmed(MotionEvent e) {
+		gesture.singleTap();
+		return super.onSingleTapConfirmed(e);
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
+		float eStartX = e1.getX();
+		float eEndX = e2.getX();
+		
+		Log.e("gesture", "gesture-onScroll");
+		// A drag of more than 10 px either way is reported as a fling. onScroll repeats during one
+		// drag, so one drag can report many flings.
+		if(eStartX - eEndX >10){
+			gesture.flingLeft();
+		}else if(eEndX - eStartX >10){
+			gesture.flingRight();
+		}else{
+			return super.onScroll(e1, e2, distanceX, distanceY);
+		}
+
+		return true;
+	}
+	
+	
+
+	public static interface GestureCallBack{
+		public void flingLeft();
+		public void flingRight();
+		public void longPress();
+		public void singleTap();
+	}
+
+}
