@@ -322,6 +322,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
         // The user id goes in the query string. The address fields go in the XML body under the
         // "goods" root.
         buffer = buffer.append("memUserId=" + PrefHelper.getUserId(this));
+        lookUpIds();
         //拼装请求参数
         ArrayList<Paramater> params = new ArrayList<Paramater>();
         Paramater nameParamater = new Paramater("name", name);
@@ -365,6 +366,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
         ArrayList<Paramater> params = new ArrayList<Paramater>();
         // Edit requests identify the stored address by the id from the Goods extra. No isDefault
         // value is sent.
+        lookUpIds();
         Paramater idParamater = new Paramater("id", mGoods.getId());
         Paramater nameParamater = new Paramater("name", name);
         Paramater addressParamater = new Paramater("address", addr);
@@ -401,10 +403,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
         //拼装url参数
         StringBuffer buffer = new StringBuffer();
         buffer = buffer.append("memUserId=" + PrefHelper.getUserId(this));
-        // proName and cityName must be keys in proCityBean, which is loaded from the application
-        // when the popup opens.
-        proId = proCityBean.get(proName);
-        cityId = proCityBean.get(cityName);
+        lookUpIds();
         //拼装请求参数
         ArrayList<Paramater> params = new ArrayList<Paramater>();
         Paramater nameParamater = new Paramater("name", name);
@@ -431,6 +430,19 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
                 "gds/v1003/igds.xml?", buffer.toString()),
                 paramXml, new TaskHandler(), 1).start();
     }
+    /**
+     * Looks up the ids of the picked province and city names in the application's region data
+     * (loaded at start-up, so it is there even when the popup was never opened). A name that is
+     * not found, or not picked, gives 0.
+     */
+    private void lookUpIds() {
+        proCityBean = application.getProCityBean();
+        Integer pro = proName == null || proCityBean == null ? null : proCityBean.get(proName);
+        Integer city = cityName == null || proCityBean == null ? null : proCityBean.get(cityName);
+        proId = pro == null ? 0 : pro;
+        cityId = city == null ? 0 : city;
+    }
+
     /**
      * 展示选择地址页面
      */

@@ -133,7 +133,7 @@ public class DetailFairActivity extends BaseActivity {
 				else {
 					Intent intent = new Intent(DetailFairActivity.this,
 							DetailWebViewActivity.class);
-					intent.putExtra("title", "供求详情");
+					intent.putExtra("title", "展会详情");
 					intent.putExtra("url", url);
 					startActivity(intent);
 				}

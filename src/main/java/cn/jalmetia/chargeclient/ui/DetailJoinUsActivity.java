@@ -130,7 +130,7 @@ public class DetailJoinUsActivity extends BaseActivity {
 				else {
 					Intent intent = new Intent(DetailJoinUsActivity.this,
 							DetailWebViewActivity.class);
-					intent.putExtra("title", "供求详情");
+					intent.putExtra("title", "招聘详情");
 					intent.putExtra("url", url);
 					startActivity(intent);
 				}

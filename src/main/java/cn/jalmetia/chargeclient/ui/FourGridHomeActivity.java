@@ -120,7 +120,7 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
         mIndicator.setRadius(10);
         mIndicator.setCentered(true);
         mIndicator.setFillColor(getResources().getColor(com.viewpagerindicator.R.color.gray_history));
-        mIndicator.setStroke(false);
+        mIndicator.setStrokeWidth(0);
         mIndicator.setStrokeColor(getResources().getColor(com.viewpagerindicator.R.color.user_label_default));
         searchText.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -287,6 +287,9 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                         .append(checkedGoods.getName()).append("，")
                         .append(checkedGoods.getPhone()).append("，")
                         .append(checkedGoods.getPostalCode()).toString());
+                // The freight follows the new address's province.
+                totalfreightprice = null;
+                getTotalfreight();
             }
         }
     }
@@ -503,10 +506,9 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                 // element per cart line with its template id and count.
                 listxml += "<proviceName>" + checkedGoods.getProvinceName() + "</proviceName>";
 
-                ArrayList<Paramater> chartparams = new ArrayList<Paramater>();
                 if (carts != null && carts.size() > 0) {
                     for (int i = 0; i < carts.size(); i++) {
-
+                        ArrayList<Paramater> chartparams = new ArrayList<Paramater>();
                         Paramater freightTemplateIdPara = new Paramater("freightTemplateId",
                                 carts.get(i).getCommodity().getFreightTemplateId());
                         Paramater numPara = new Paramater("num", carts.get(i).getCommodityCount()
@@ -590,7 +592,8 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                     intent.putExtra("id", id);
 
                     // 资讯(文章为tw,产品为sp,招聘为zp,展会为zh,企业为qy)
-                    String sType = id.substring(0, id.lastIndexOf("_"));
+                    // Checkout rows are commodities; a plain id (no type prefix) opens the product.
+                    String sType = id.lastIndexOf("_") < 0 ? "sp" : id.substring(0, id.lastIndexOf("_"));
                     if ("tw".equals(sType)) {
                         dataType = 1;
                     } else if ("sp".equals(sType)) {

@@ -273,7 +273,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                             }
                         }).start();
                     } else {
-                        new HttpTask(strUrl, null, new TaskHandler()).start();
+                        new HttpTask(strUrl, encryParam, new TaskHandler(), 0).start();
                     }
 
                 }

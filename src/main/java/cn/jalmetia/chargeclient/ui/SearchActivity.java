@@ -236,7 +236,7 @@ public class SearchActivity extends BaseActivity
     
     /**
      * An empty info falls back to type 1. from_type 3 tells the detail screen that it was opened
-     * from search.
+     * from search. The screen gets the id after the last "_" of infoId (sp_101 gives 101).
      */
     private void toDetailInfo(String info,String infoId) {
 		
@@ -245,7 +245,7 @@ public class SearchActivity extends BaseActivity
     		infoType = Integer.parseInt(info);     
 		}
     	Intent intent = new Intent();
-    	intent.putExtra("id", infoId);
+    	intent.putExtra("id", infoId.substring(infoId.lastIndexOf("_") + 1));
     	intent.putExtra("from_type", 3);
     	switch (infoType) {
     	case 1:

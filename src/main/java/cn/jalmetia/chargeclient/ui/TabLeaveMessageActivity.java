@@ -87,11 +87,12 @@ public class TabLeaveMessageActivity extends BaseActivity {
               Paramater codeParam = new Paramater("contact", contact);
               Paramater memUserName1=new  Paramater("memUserName", memUserName); 
 
-              // The request carries siteId, memUserId, Content and memUserName, in that order,
-              // wrapped under "messages".
+              // The request carries siteId, memUserId, Content, contact and memUserName, in that
+              // order, wrapped under "messages".
               params.add(empParam);
               params.add(passParam);
               params.add(phoneParam);
+              params.add(codeParam);
               params.add(memUserName1);
 
               String paramXml = buildXML("messages", params);

@@ -170,7 +170,7 @@ public class UpdateShoppingcartAddressActivity extends BaseActivity {
 					}
 					if (goodsList == null || goodsList.size() < 1) {
 						mProgressRelativeLayout.setVisibility(View.GONE);
-						nullRelativeLayout.setVisibility(View.INVISIBLE);
+						nullRelativeLayout.setVisibility(View.VISIBLE);
 						addressListView.setVisibility(View.GONE);
 						Toast.makeText(UpdateShoppingcartAddressActivity.this,
 								"还没有添加地址",

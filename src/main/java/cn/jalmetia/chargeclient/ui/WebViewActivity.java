@@ -218,7 +218,7 @@ public class WebViewActivity extends BaseActivity {
 				query = intent.getStringExtra("webUrl");
 			}
 		
-			if (query != null && !query.trim().startsWith("http:"))
+			if (query != null && !query.trim().startsWith("http:") && !query.trim().startsWith("https:"))
 				query = "http://" + query;
 			webView.loadUrl(query);
 		}
@@ -318,6 +318,7 @@ public class WebViewActivity extends BaseActivity {
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void clickOnPhone() {
 			if(access_type == 4){
 				Intent mIntent = new Intent(WebViewActivity.this,

@@ -84,9 +84,8 @@ public class HttpTask extends Thread {
             String pString = JalmetiaUtils.getInstance().buildXML("member", lp);
             String m_url = JalmetiaUtils
                     .getInstance().buildUrl("/member/v1002/login.xml?", null);
-            HttpTask lHttpTask = new HttpTask(m_url,
-                    pString, handler);
-            lHttpTask.start();
+            // 后台登录的回复不交给调用方的 handler（调用方会把它当作自己请求的回复）
+            HttpUtils.getInstance().executeHttpPost(m_url, pString);
         }
     }
 }

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.adapter.BottomMoreMenuAdapter;
@@ -75,10 +76,14 @@ public class MoreToolPopwindow extends PopupWindow {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				String itemName=moreItemList.get(arg2).getName();
-             	// The call item is matched by a literal label, not a string resource. It returns
-             	// before the other branches.
-             	if(itemName.equals("一键呼叫")){
+             	// The call item is matched by the call label the application gives the config's call
+             	// menu. It returns before the other branches.
+             	if(itemName.equals(mContext.getResources().getString(R.string.more_call_lable))){
              		String phoneString = application.getPhone();
+             		if(phoneString==null||phoneString.length()==0){
+             			Toast.makeText(mContext, "抱歉，商家没有留下电话!", Toast.LENGTH_SHORT).show();
+             			return;
+             		}
 					StringBuffer sb = new StringBuffer("tel:");
 					// Only ASCII digits are kept, so "400-123 456" becomes "tel:400123456"; a plus
 					// sign is dropped too.
@@ -124,10 +129,10 @@ public class MoreToolPopwindow extends PopupWindow {
 				}else if(itemName.equals(mContext.getResources().getString(R.string.more_code_lable))){
 					((TabHomeActivity)mContext).startActivityForResult(new Intent(mContext, CaptureActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 1);
 				}else if(itemName.equals(mContext.getResources().getString(R.string.more_push_lable))){
-					dismiss();
+					popupWindow.dismiss();
 					((TabHomeActivity)mContext).startActivityForResult(new Intent(mContext, ApnListActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 1);
 				}else{
-					dismiss();
+					popupWindow.dismiss();
 					// Other items reopen TabHomeActivity with the chosen TabMenu and toFlag 4.
 					// CLEAR_TOP removes activities above an existing TabHomeActivity.
 					TabMenu mTabMenu=moreItemList.get(arg2);

@@ -172,8 +172,8 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 					endScroll = Math.abs(view.getChildAt(0).getTop());
 
 					// For example, start 5 and end 30 give 25, which is over 20 and hides the bar;
-					// -25 would show it. The flag allows one toggle per scroll gesture until the
-					// list goes idle again.
+					// -25 would show it again, but only on commodity lists (dataType 2). The flag
+					// allows one toggle per scroll gesture until the list goes idle again.
 					if (scrollStateFlg) {
 						if ((endScroll - startScroll) > OFFESTY
 								&& buttomView.getVisibility() == View.VISIBLE) {
@@ -378,11 +378,12 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Assumes the adapter is a CommodityStyleOneAdapter; any other adapter type fails the cast.
+	 * Only a CommodityStyleOneAdapter switches style; other list types ignore it.
 	 * The static style is updated even with no adapter, so adapters built later use it.
 	 */
 	public void setStyleTag(int styleTag) {
-		CommodityStyleOneAdapter mAdapter = (CommodityStyleOneAdapter) this.adapter;
+		CommodityStyleOneAdapter mAdapter = this.adapter instanceof CommodityStyleOneAdapter
+				? (CommodityStyleOneAdapter) this.adapter : null;
 		if (mAdapter != null) {
 			(mAdapter).setStyleType(styleTag);
 		}

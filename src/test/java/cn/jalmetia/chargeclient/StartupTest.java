@@ -1,0 +1,144 @@
+package cn.jalmetia.chargeclient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jalmetia.chargeclient.application.JalmetiaApplication;
+import cn.jalmetia.chargeclient.bean.TabMenu;
+import cn.jalmetia.chargeclient.server.StubServer;
+import cn.jalmetia.chargeclient.ui.FourGridHomeActivity;
+import cn.jalmetia.chargeclient.ui.NavigaterActivity;
+import cn.jalmetia.chargeclient.ui.SearchActivity;
+import cn.jalmetia.chargeclient.ui.ShoppingCartActivity;
+import cn.jalmetia.chargeclient.ui.TabHomeActivity;
+import cn.jalmetia.chargeclient.ui.TabMoreActivity;
+import cn.jalmetia.chargeclient.ui.TabNavigationActivity;
+import cn.jalmetia.chargeclient.ui.UserCenterActivity;
+import cn.jalmetia.chargeclient.ui.WelcomeActivity;
+import cn.jalmetia.chargeclient.utils.PrefHelper;
+import cn.solteto.chargeclient.fourgrid_15571.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupTest {
+	private static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start().use();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void startLeadsThroughGuidesToHomeWithServerContent() throws Exception {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent next = Ui.waitForStart(welcome);
+		assertEquals(NavigaterActivity.class.getName(), next.getComponent().getClassName());
+
+		NavigaterActivity guide = Robolectric.buildActivity(NavigaterActivity.class, next).setup().get();
+		ViewPager pages = guide.findViewById(R.id.viewpager);
+		assertEquals(3, pages.getAdapter().getCount());
+		pages.setCurrentItem(2);
+		Ui.idle();
+		pages.getChildAt(pages.getChildCount() - 1).performClick();
+		Intent home = shadowOf(guide).getNextStartedActivity();
+		assertEquals(TabHomeActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue(PrefHelper.getFirstInstall(guide));
+
+		TabHomeActivity tabs = Robolectric.buildActivity(TabHomeActivity.class, home).setup().get();
+		Intent tab = Ui.currentTab(tabs);
+		assertEquals(FourGridHomeActivity.class.getName(), tab.getComponent().getClassName());
+
+		FourGridHomeActivity four = Robolectric.buildActivity(FourGridHomeActivity.class, tab).setup().get();
+		final GridView grid2 = four.findViewById(R.id.recommend_grid2);
+		Ui.waitUntil(() -> grid2.getAdapter() != null);
+		assertEquals("四格商城", ((TextView) four.findViewById(R.id.title_bar_text)).getText().toString());
+		assertEquals(2, ((ViewPager) four.findViewById(R.id.main_viewPager)).getAdapter().getCount());
+		ListView columns = four.findViewById(R.id.home_list);
+		assertEquals(3, columns.getAdapter().getCount());
+		assertEquals("热卖推荐", ((TextView) four.findViewById(R.id.recommend_title1)).getText().toString());
+		assertEquals(2, ((GridView) four.findViewById(R.id.recommend_grid1)).getAdapter().getCount());
+		assertEquals("新品上架", ((TextView) four.findViewById(R.id.recommend_title2)).getText().toString());
+		assertEquals(1, grid2.getAdapter().getCount());
+	}
+
+	@Test
+	public void firstThreeMenusBecomeTabsAndTheRestTheMoreList() {
+		JalmetiaApplication app = (JalmetiaApplication) RuntimeEnvironment.getApplication();
+		List<TabMenu> tabs = app.getMenuList();
+		assertEquals(3, tabs.size());
+		assertEquals(ShoppingCartActivity.class, tabs.get(0).getInstance());
+		assertEquals(UserCenterActivity.class, tabs.get(1).getInstance());
+		assertEquals(TabNavigationActivity.class, tabs.get(2).getInstance());
+		assertEquals(R.drawable.tab_navigation_selected_item, tabs.get(2).getMenuId());
+
+		List<String> more = new ArrayList<String>();
+		for (TabMenu menu : app.getMoreList()) {
+			more.add(menu.getName());
+		}
+		assertTrue(more.contains("搜索"));
+		assertFalse("feedback stays out of the more list", more.contains("意见反馈"));
+		assertEquals(app.getString(R.string.more_push_lable), more.get(more.size() - 1));
+		assertEquals("0531-88886666", app.getPhone());
+		assertEquals(36.65, app.getLa(), 1e-9);
+		assertEquals(117.12, app.getLo(), 1e-9);
+		assertTrue("a name that is no tab", app.isMenu("搜索"));
+		assertFalse(app.isMenu("导航"));
+
+		TabHomeActivity home = Robolectric.buildActivity(TabHomeActivity.class).setup().get();
+		assertEquals("导航", ((TextView) home.findViewById(R.id.table_common_three_btn)).getText().toString());
+		home.findViewById(R.id.table_common_one_btn).performClick();
+		assertEquals(ShoppingCartActivity.class.getName(), Ui.currentTab(home).getComponent().getClassName());
+		home.findViewById(R.id.table_home_btn).performClick();
+		assertEquals(FourGridHomeActivity.class.getName(), Ui.currentTab(home).getComponent().getClassName());
+		Intent more4 = new Intent(app, TabHomeActivity.class).putExtra("toFlag", 4);
+		TabHomeActivity moreTab = Robolectric.buildActivity(TabHomeActivity.class, more4).setup().get();
+		assertEquals(TabMoreActivity.class.getName(), Ui.currentTab(moreTab).getComponent().getClassName());
+	}
+
+	@Test
+	public void guideSeenGoesStraightHome() throws Exception {
+		PrefHelper.setFirstInstall(RuntimeEnvironment.getApplication(), true);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(TabHomeActivity.class.getName(), Ui.waitForStart(welcome).getComponent().getClassName());
+	}
+
+	@Test
+	public void noNetworkShowsErrorDialog() {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		assertEquals(app.getString(R.string.net_error_msg),
+				shadowOf(dialog).getMessage().toString());
+	}
+}
