@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -128,6 +130,27 @@ public class StartupTest {
 		PrefHelper.setFirstInstall(RuntimeEnvironment.getApplication(), true);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertEquals(TabHomeActivity.class.getName(), Ui.waitForStart(welcome).getComponent().getClassName());
+	}
+
+	@Test
+	public void firstLocationFixIsStoredAndLaterOnesAreNot() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		JalmetiaApplication app = (JalmetiaApplication) welcome.getApplication();
+		app.mLocationClient.setFix(fix("null", "济南", null));
+		assertEquals("", app.getCurPro());
+		app.mLocationClient.setFix(fix("北京", "北京", "海淀区"));
+		assertEquals("北京", app.getCurPro());
+		assertEquals("municipality: the district stands for the city", "海淀区", app.getCurCity());
+		app.mLocationClient.setFix(fix("山东", "济南", null));
+		assertEquals("北京", app.getCurPro());
+	}
+
+	private static BDLocation fix(String province, String city, String district) {
+		BDLocation location = new BDLocation();
+		location.setProvince(province);
+		location.setCity(city);
+		location.setDistrict(district);
+		return location;
 	}
 
 	@Test

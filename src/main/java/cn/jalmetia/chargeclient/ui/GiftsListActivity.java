@@ -88,7 +88,7 @@ public class GiftsListActivity extends BaseActivity {
 				// The next page is requested only while isLoadMore is set. The handler clears it
 				// after an empty later page or a small total.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& lastVisiable == adapter.getCount()
+						&& lastVisiable == adapter.getCount() - 1
 						&& visibleCount < totalCount && isLoadMore) {
 
 					requestInfo();

@@ -86,7 +86,7 @@ public class PointsActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 					//当滚动到最后一个
-					if(score_historys.getLastVisiblePosition() == freeUsers.size()){
+					if(score_historys.getLastVisiblePosition() == freeUsers.size() - 1){
 						if(score_historys.getLastVisiblePosition() + 1 < totalCount){
 							buildProgrssDialog("请稍候", "加载中。。。");
 							requestFreeUsers();

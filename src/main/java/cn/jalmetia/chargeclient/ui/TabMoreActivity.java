@@ -3,6 +3,7 @@ package cn.jalmetia.chargeclient.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -103,6 +104,13 @@ public class TabMoreActivity extends BaseActivity {
                     // Both the scanner and the push list use request code 1. `onActivityResult`
                     // only forwards to super, so their results are not acted on here.
                     startActivityForResult(new Intent(TabMoreActivity.this, CaptureActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 1);
+                } else if (menu.getName().equals(getString(R.string.more_call_lable))) {
+                    String phone = ((JalmetiaApplication) getApplication()).getPhone();
+                    if (phone == null || phone.length() == 0) {
+                        showToast("抱歉，商家没有留下电话!");
+                    } else {
+                        startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone.replaceAll("[^0-9]", ""))));
+                    }
                 }else if(menu.getName().equals("推送消息")){
                 	startActivityForResult(new Intent(TabMoreActivity.this, ApnListActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), 1);
                 }

@@ -76,9 +76,9 @@ public class MoreToolPopwindow extends PopupWindow {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				String itemName=moreItemList.get(arg2).getName();
-             	// The call item is matched by the call label the application gives the config's call
-             	// menu. It returns before the other branches.
-             	if(itemName.equals(mContext.getResources().getString(R.string.more_call_lable))){
+             	// The call item is matched by a literal label, not a string resource. It returns
+             	// before the other branches.
+             	if(itemName.equals("一键呼叫")){
              		String phoneString = application.getPhone();
              		if(phoneString==null||phoneString.length()==0){
              			Toast.makeText(mContext, "抱歉，商家没有留下电话!", Toast.LENGTH_SHORT).show();

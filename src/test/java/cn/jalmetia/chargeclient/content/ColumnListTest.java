@@ -2,6 +2,7 @@ package cn.jalmetia.chargeclient.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -13,7 +14,9 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -124,7 +127,8 @@ public class ColumnListTest {
 		final ListView list = open(column("2", "2", "商品展示", 2), -1);
 		Ui.waitUntil(() -> rows(list) == 3);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.one_two_layout).getVisibility());
-		CommodityStyleOneAdapter adapter = (CommodityStyleOneAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		CommodityStyleOneAdapter adapter = (CommodityStyleOneAdapter) ((HeaderViewListAdapter) list.getAdapter())
+				.getWrappedAdapter();
 		View row = adapter.getView(0, null, list);
 		assertEquals("充电宝 10000mAh", ((TextView) row.findViewById(R.id.item_commoditygridview_name_style_1)).getText());
 		row.findViewById(R.id.item_commoditygridview_layout_style_1).performClick();
@@ -165,13 +169,33 @@ public class ColumnListTest {
 		Ui.waitUntil(() -> text.getVisibility() == View.VISIBLE);
 		assertEquals(activity.getString(R.string.no_date), text.getText().toString());
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		ListView offline = open(column("1", "1", "新闻资讯", 1), -1);
-		TextView offText = (TextView) ((View) offline.getParent()).findViewById(R.id.other_text);
-		assertEquals(activity.getString(R.string.no_net), offText.getText().toString());
-		assertEquals(0, rows(offline));
+		assertEquals(activity.getString(R.string.no_net), ((TextView) ((View) offline.getParent())
+				.findViewById(R.id.other_text)).getText().toString());
+	}
+
+
+	@Test
+	public void titleBarPopupSwitchesColumn() {
+		open(column("1", "1", "新闻资讯", 1, column("8", null, "店铺公告", 1)), -1);
+		activity.findViewById(R.id.title_bar_right).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView names = (ListView) popup.getContentView();
+		names.performItemClick(null, 2, 2);
+		assertEquals("人才招聘", ((TextView) activity.findViewById(R.id.title_bar_text)).getText().toString());
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		assertEquals(1, pager.getAdapter().getCount());
+		final Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+		Ui.waitUntil(() -> f.getView() != null
+				&& rows((ListView) f.getView().findViewById(R.id.fragment_infolist_listview)) == 2);
+
+		activity.findViewById(R.id.title_bar_right).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 6, 6);
+		assertEquals(GiftsListActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -158,6 +158,7 @@ public class MemberTest {
 		assertNotNull(centre.findViewById(R.id.usercenter_gridview));
 		waitUntil(() -> demo.loginDays == 1);
 		assertEquals(500 + MemberRoutes.LOGIN_POINTS, demo.points);
+		PropUtil.getInstance().put("username", "");
 		Robolectric.buildActivity(UserCenterActivity.class).setup();
 		waitUntil(() -> "demo".equals(PropUtil.getInstance().get("username")));
 		assertEquals(500 + MemberRoutes.LOGIN_POINTS, demo.points);

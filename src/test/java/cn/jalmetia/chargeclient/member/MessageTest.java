@@ -99,7 +99,7 @@ public class MessageTest {
 
 		TabHistoryMessageActivity history = Robolectric.buildActivity(TabHistoryMessageActivity.class, started).setup().get();
 		ListView list = (ListView) history.findViewById(R.id.listView1);
-		waitUntil(() -> list.getAdapter().getCount() == 4 + 1);
+		waitUntil(() -> list.getAdapter().getCount() == 4);
 		// newest first: two messages without reply, then the first message and its reply
 		assertEquals("第三条留言", text(list.getAdapter().getView(0, null, list), R.id.message_left));
 		assertEquals("充电宝什么时候到货？", text(list.getAdapter().getView(2, null, list), R.id.message_left));

@@ -47,11 +47,6 @@ public class MoreMenuTest {
 	public void setUp() throws Exception {
 		server = StubServer.start().use();
 		app = (JalmetiaApplication) RuntimeEnvironment.getApplication();
-		// a config may list the scanner among the more menus
-		TabMenu code = new TabMenu();
-		code.setName(app.getString(R.string.more_code_lable));
-		code.setInstance(CaptureActivity.class);
-		app.getMoreList().add(0, code);
 	}
 
 	@After
@@ -126,7 +121,7 @@ public class MoreMenuTest {
 	public void callEntryAndTabDialTheConfigNumberOrSayThereIsNone() {
 		TabHomeActivity home = Robolectric.buildActivity(TabHomeActivity.class).setup().get();
 		ListView list = layout((ListView) openPopup(home).getContentView().findViewById(R.id.cat_list));
-		click(list, "电话");
+		click(list, app.getString(R.string.more_call_lable));
 		Intent call = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:053188886666", call.getDataString());
@@ -137,7 +132,7 @@ public class MoreMenuTest {
 		assertEquals("tel:053188886666", shadowOf(home).getNextStartedActivity().getDataString());
 
 		app.setPhone("{\"tel\":\"\"}");
-		click(list, "电话");
+		click(list, app.getString(R.string.more_call_lable));
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals("抱歉，商家没有留下电话!", ShadowToast.getTextOfLatestToast());
 	}
@@ -159,6 +154,8 @@ public class MoreMenuTest {
 		assertEquals(CaptureActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
 		click(list, "分享");
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(more).getNextStartedActivity().getAction());
+		click(list, app.getString(R.string.more_call_lable));
+		assertEquals("tel:053188886666", shadowOf(more).getNextStartedActivity().getDataString());
 		click(list, "留言");
 		Intent other = shadowOf(more).getNextStartedActivity();
 		assertEquals(TabHomeActivity.class.getName(), other.getComponent().getClassName());

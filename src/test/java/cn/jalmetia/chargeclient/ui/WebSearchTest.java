@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.jalmetia.chargeclient.bean.FormCommodity;
+import cn.jalmetia.chargeclient.bean.FreeUser;
 import cn.jalmetia.chargeclient.bean.Orders;
 import cn.jalmetia.chargeclient.server.StubServer;
 import cn.solteto.chargeclient.fourgrid_15571.R;
@@ -121,6 +122,13 @@ public class WebSearchTest {
 				new Intent().putExtra("access_type", 0).putExtra("webUrl", "www.example.org/a"));
 		ShadowWebView w = shadowOf(web(a));
 		assertEquals("http://www.example.org/a", w.getLastLoadedUrl());
+		w.performSuccessfulPageLoadClientCallbacks(); // pages now finish loading
+		web(a).loadUrl("http://www.example.org/b");
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		w.pushEntryToHistory("http://www.example.org/a"); // history to go back and forth in
+		w.pushEntryToHistory("http://www.example.org/b");
+		assertEquals(android.view.View.VISIBLE, web(a).getVisibility());
+		assertEquals(android.view.View.GONE, a.findViewById(R.id.w_loading_bar).getVisibility());
 		a.findViewById(R.id.browse_back_btn).performClick();
 		a.findViewById(R.id.browse_forward_btn).performClick();
 		a.findViewById(R.id.browse_refrush_btn).performClick();
@@ -148,13 +156,15 @@ public class WebSearchTest {
 				"http://www.example.org/files/app.apk?v=2", "ua", "", "application/octet-stream", 10);
 		ShadowDownloadManager dm = shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE));
 		assertEquals(1, dm.getRequestCount());
-		DownloadManager.Request request = dm.getRequest(1);
-		assertEquals("http://www.example.org/files/app.apk?",
-				String.valueOf(ReflectionHelpers.getField(request, "mUri")));
+		java.util.Map<Long, DownloadManager.Request> queued =
+				ReflectionHelpers.getStaticField(ShadowDownloadManager.class, "requestMap");
+		ShadowDownloadManager.ShadowRequest request = shadowOf(queued.values().iterator().next());
+		assertEquals("http://www.example.org/files/app.apk?", request.getUri().toString());
+		assertEquals("app.apk", request.getTitle().toString());
 	}
 
 	@Test
-	public void orderPaymentPostsToPayPageAndReturnsToOrders() {
+	public void paymentPostsToPayPageAndReturnsToOrdersOrGifts() {
 		Orders order = new Orders();
 		order.setOrderNo("NO1");
 		order.setPrice("20");
@@ -175,5 +185,13 @@ public class WebSearchTest {
 
 		a = start(WebViewActivity.class, new Intent().putExtra("access_type", 3));
 		assertTrue(a.isFinishing()); // no order
+
+		FreeUser gift = new FreeUser();
+		gift.setProductName("杯子");
+		gift.setFreight("8");
+		gift.setOrderNo("G1");
+		a = start(WebViewActivity.class, new Intent().putExtra("access_type", 4).putExtra("freeUser", gift));
+		((WebViewActivity.JavascriptInterface) shadowOf(web(a)).getJavascriptInterface("zhifu")).clickOnPhone();
+		assertEquals(MyGiftsActivity.class.getName(), next(a).getComponent().getClassName());
 	}
 }

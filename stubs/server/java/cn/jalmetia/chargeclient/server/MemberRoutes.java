@@ -167,6 +167,29 @@ public class MemberRoutes {
 		final Data data = server.data.member;
 		server.on("member/v1002/login.xml", call -> login(data, call.field("name"), call.field("pwd")));
 
+		// 会员统计：购物车条数和订单数（取自商城部分的状态）
+		server.on("member/v1001/qmembstats.xml", call -> {
+			String memberId = call.field("memUserId");
+			if (data.member(memberId) == null) {
+				return code(0);
+			}
+			int carts = 0;
+			int orders = 0;
+			for (ShopRoutes.CartLine line : server.data.shop.carts) {
+				carts += memberId.equals(line.member) ? 1 : 0;
+			}
+			for (ShopRoutes.Order order : server.data.shop.orders) {
+				orders += memberId.equals(order.member) ? 1 : 0;
+			}
+			UserInfo info = new UserInfo();
+			info.setId(memberId);
+			info.setShoppingCartCnt(String.valueOf(carts));
+			info.setOrderFormCnt(String.valueOf(orders));
+			Response response = code(1);
+			response.setMember(info);
+			return response;
+		});
+
 		// 注册：1，2 用户名已存在，3 邮箱已被使用
 		server.on("member/v1002/regist.xml", call -> {
 			String name = call.field("name");

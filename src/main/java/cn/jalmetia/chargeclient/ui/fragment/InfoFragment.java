@@ -188,7 +188,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 							// compares against the row where the toggle happened.
 							return;
 
-						} else if ((endScroll - startScroll) < -OFFESTY
+						} else if (dataType == 2 && (endScroll - startScroll) < -OFFESTY
 								&& buttomView.getVisibility() == View.GONE) {
 							getActivity().findViewById(R.id.one_two_layout)
 									.startAnimation(
