@@ -21,9 +21,21 @@ public class BottomMoreMenuAdapter extends BaseAdapter {
 	private Context mContext;
 	private List<TabMenu> menus;
 
+	private int layoutId;
+	private int iconId;
+	private int nameId;
+
 	public BottomMoreMenuAdapter(Context context, List<TabMenu> menus) {
+		this(context, menus, R.layout.menu_item, R.id.home_popview_griditem, R.id.home_popview_tv_text);
+	}
+
+	/** 同样的行，换一个布局和其中的控件 id */
+	protected BottomMoreMenuAdapter(Context context, List<TabMenu> menus, int layoutId, int iconId, int nameId) {
 		this.mContext = context;
 		this.menus = menus;
+		this.layoutId = layoutId;
+		this.iconId = iconId;
+		this.nameId = nameId;
 	}
 
 	@Override
@@ -45,10 +57,10 @@ public class BottomMoreMenuAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.menu_item, parent, false);
+			convertView = LayoutInflater.from(mContext).inflate(layoutId, parent, false);
 			holder = new ViewHolder();
-			holder.icon = (ImageView) convertView.findViewById(R.id.home_popview_griditem);
-			holder.name = (TextView) convertView.findViewById(R.id.home_popview_tv_text);
+			holder.icon = (ImageView) convertView.findViewById(iconId);
+			holder.name = (TextView) convertView.findViewById(nameId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

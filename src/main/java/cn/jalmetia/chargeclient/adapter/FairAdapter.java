@@ -20,8 +20,20 @@ public class FairAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private List<News> news;
 
+	private int layoutId;
+	private int titleId;
+	private int contentId;
+
 	public FairAdapter(Context context, List<News> news) {
+		this(context, news, R.layout.item_fairlist, R.id.item_fairlist_title, R.id.item_fairlist_content);
+	}
+
+	/** 同样的条目，换一个布局和其中的控件 id */
+	protected FairAdapter(Context context, List<News> news, int layoutId, int titleId, int contentId) {
 		this.news = news;
+		this.layoutId = layoutId;
+		this.titleId = titleId;
+		this.contentId = contentId;
 		mInflater = LayoutInflater.from(context);
 	}
 
@@ -44,10 +56,10 @@ public class FairAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_fairlist, null);
+			convertView = mInflater.inflate(layoutId, null);
 			holder = new ViewHolder();
-			holder.title = (TextView) convertView.findViewById(R.id.item_fairlist_title);
-			holder.content = (TextView) convertView.findViewById(R.id.item_fairlist_content);
+			holder.title = (TextView) convertView.findViewById(titleId);
+			holder.content = (TextView) convertView.findViewById(contentId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

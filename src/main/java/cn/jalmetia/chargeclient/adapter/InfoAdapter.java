@@ -26,9 +26,26 @@ public class InfoAdapter extends BaseAdapter {
 	private List<News> news;
 	private ImageLoader loader;
 	private DisplayImageOptions options;
+	private int layoutId;
+	private int imgId;
+	private int titleId;
+	private int contentId;
+	private int timeId;
 
 	public InfoAdapter(Context context, List<News> news) {
+		this(context, news, R.layout.item_infolist, R.id.item_infolist_img, R.id.item_infolist_title,
+				R.id.item_infolist_content, R.id.item_infolist_time);
+	}
+
+	/** 同样的条目，换一个布局和其中的控件 id */
+	protected InfoAdapter(Context context, List<News> news, int layoutId, int imgId, int titleId, int contentId,
+			int timeId) {
 		this.news = news;
+		this.layoutId = layoutId;
+		this.imgId = imgId;
+		this.titleId = titleId;
+		this.contentId = contentId;
+		this.timeId = timeId;
 		mInflater = LayoutInflater.from(context);
 		loader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
@@ -56,12 +73,12 @@ public class InfoAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.item_infolist, null);
+			convertView = mInflater.inflate(layoutId, null);
 			holder = new ViewHolder();
-			holder.img = (ImageView) convertView.findViewById(R.id.item_infolist_img);
-			holder.title = (TextView) convertView.findViewById(R.id.item_infolist_title);
-			holder.content = (TextView) convertView.findViewById(R.id.item_infolist_content);
-			holder.time = (TextView) convertView.findViewById(R.id.item_infolist_time);
+			holder.img = (ImageView) convertView.findViewById(imgId);
+			holder.title = (TextView) convertView.findViewById(titleId);
+			holder.content = (TextView) convertView.findViewById(contentId);
+			holder.time = (TextView) convertView.findViewById(timeId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

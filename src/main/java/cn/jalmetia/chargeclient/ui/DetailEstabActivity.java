@@ -1,127 +1,42 @@
 package cn.jalmetia.chargeclient.ui;
 
-import android.annotation.SuppressLint;
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.view.KeyEvent;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.bean.Establishment;
 import cn.jalmetia.chargeclient.bean.Response;
-import cn.jalmetia.chargeclient.ui.main.BaseActivity;
-import cn.jalmetia.chargeclient.utils.HttpTask;
-import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
-
-import org.simpleframework.xml.Serializer;
-import org.simpleframework.xml.core.Persister;
 
 /**
  * 企业详情界面 (dataType 5)
  */
-@SuppressLint({ "SetJavaScriptEnabled", "HandlerLeak" })
-public class DetailEstabActivity extends BaseActivity {
+public class DetailEstabActivity extends ContentDetailActivity {
 
-	private TextView				title;
 	private TextView				address;
 	private TextView				contact;				// 联系方式
 	private TextView				industry;				// 所属行业
-	private ImageView				img;
-	private WebView					content;
-	private ProgressBar				proBar;
-	private String					id;						// 传入以获取数据
-	private ImageView				collect;
+
+	public DetailEstabActivity() {
+		super(R.layout.activity_company_detail, "企业详情", "5", R.id.company_detail_title, R.id.company_detail_img,
+				R.id.company_detail_webview);
+	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_company_detail);
-		initView();
-		setCurrentTitle("企业详情");
-		id = getIntent().getStringExtra("id");
-		getDatas();
-	}
-
-	private void getDatas() {
-		String url = buildUrl("content/contentInfo.xml?", "dataType=5&id=" + id);
-		if (JalmetiaUtils.getInstance(this).checkIsNetAvailable()) {
-			proBar.setVisibility(View.VISIBLE);
-			new HttpTask(url, null, new TaskHandler()).start();
-		}
-	}
-
-	private void initView() {
-		title = (TextView) findViewById(R.id.company_detail_title);
+	protected void initScreenViews() {
 		address = (TextView) findViewById(R.id.company_detail_address);
 		contact = (TextView) findViewById(R.id.company_detail_contact);
 		industry = (TextView) findViewById(R.id.company_detail_industry);
-		img = (ImageView) findViewById(R.id.company_detail_img);
-		content = (WebView) findViewById(R.id.company_detail_webview);
-		proBar = (ProgressBar) findViewById(R.id.progbar);
-		collect = (ImageView) findViewById(R.id.collect);
-		// 企业介绍里的链接在新页面打开
-		content.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				Intent intent = new Intent(DetailEstabActivity.this, DetailWebViewActivity.class);
-				intent.putExtra("title", "企业详情");
-				intent.putExtra("url", url);
-				startActivity(intent);
-				return true;
-			}
-		});
-		setLeftBack();
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && content.canGoBack()) {
-			content.goBack();
-			return true;
+	protected boolean showDetail(Response response) {
+		Establishment estab = response.getEstablishment();
+		if (estab == null) {
+			return false;
 		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	class TaskHandler extends Handler {
-		@Override
-		public void handleMessage(Message msg) {
-			super.handleMessage(msg);
-			String xml = (String) msg.obj;
-			proBar.setVisibility(View.GONE);
-			if (xml == null) {
-				showToast("网络状态不佳，请重试");
-				return;
-			}
-			try {
-				Serializer serializer = new Persister();
-				Establishment estab = serializer.read(Response.class, xml).getEstablishment();
-				if (estab == null) {
-					showToast(getString(R.string.no_date));
-					return;
-				}
-				title.setText(estab.getTitle());
-				address.setText(estab.getAddress());
-				contact.setText(estab.getContact());
-				industry.setText(estab.getIndustry());
-				if (estab.getPictureUrl() != null && estab.getPictureUrl().length() > 0) {
-					ImageLoader.getInstance().displayImage(buildUrl(estab.getPictureUrl(), null), img);
-				} else {
-					img.setVisibility(View.GONE);
-				}
-				content.loadDataWithBaseURL(null, estab.getContent(), "text/html", "utf-8", null);
-				setCollectListener(collect, "5", estab.getTitle(), estab.getId());
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
+		address.setText(estab.getAddress());
+		contact.setText(estab.getContact());
+		industry.setText(estab.getIndustry());
+		showCommon(estab.getTitle(), estab.getPictureUrl(), estab.getContent(), estab.getId());
+		return true;
 	}
 }

@@ -239,10 +239,11 @@ public class GiftTest {
 		server.data.gift.gift("g1").setPoints(60);
 		ReceiveGiftActivity a = receive(intent);
 		a.findViewById(R.id.submit_gift_bt).performClick();
-		waitUntil(() -> "赠品消耗积分不匹配".equals(ShadowToast.getTextOfLatestToast()));
+		// the button comes back with the submit's answer (the detail's own check may toast too)
+		waitUntil(() -> a.findViewById(R.id.submit_gift_bt).isEnabled());
+		assertEquals("赠品消耗积分不匹配", ShadowToast.getTextOfLatestToast());
 		assertEquals(points, server.data.member.member(MEMBER).points);
 		assertEquals(10, server.data.gift.gift("g1").getStock());
-		assertTrue(a.findViewById(R.id.submit_gift_bt).isEnabled());
 	}
 
 	@Test

@@ -163,6 +163,23 @@ public class MemberRoutes {
 		return response;
 	}
 
+	/** Adds a message or feedback from the call's fields: 1, 2 when the content (field contentField) is blank. */
+	static Response addNote(Call call, String contentField, List<Note> notes) {
+		String content = call.field(contentField);
+		if (blank(content)) {
+			return code(2);
+		}
+		Note note = new Note();
+		note.id = String.valueOf(notes.size() + 1);
+		note.memUserId = call.field("memUserId");
+		note.memUserName = call.field("memUserName");
+		note.content = content.trim();
+		note.contact = call.field("contact");
+		note.addTime = now("yyyy-MM-dd HH:mm");
+		notes.add(note);
+		return code(1);
+	}
+
 	static void register(StubServer server) {
 		final Data data = server.data.member;
 		server.on("member/v1002/login.xml", call -> login(data, call.field("name"), call.field("pwd")));
@@ -256,21 +273,7 @@ public class MemberRoutes {
 		});
 
 		// 留言：内容必填；游客也可留言
-		server.on("msg/add.xml", call -> {
-			String content = call.field("Content");
-			if (blank(content)) {
-				return code(2);
-			}
-			Note note = new Note();
-			note.id = String.valueOf(data.messages.size() + 1);
-			note.memUserId = call.field("memUserId");
-			note.memUserName = call.field("memUserName");
-			note.content = content.trim();
-			note.contact = call.field("contact");
-			note.addTime = now("yyyy-MM-dd HH:mm");
-			data.messages.add(note);
-			return code(1);
-		});
+		server.on("msg/add.xml", call -> addNote(call, "Content", data.messages));
 
 		// 我的留言：会员的留言和回复，新的在前，分页
 		server.on("msg/mymsgs.xml", call -> {
@@ -299,20 +302,6 @@ public class MemberRoutes {
 		});
 
 		// 意见反馈：内容必填
-		server.on("feedback/add.xml", call -> {
-			String content = call.field("content");
-			if (blank(content)) {
-				return code(2);
-			}
-			Note note = new Note();
-			note.id = String.valueOf(data.feedbacks.size() + 1);
-			note.memUserId = call.field("memUserId");
-			note.memUserName = call.field("memUserName");
-			note.content = content.trim();
-			note.contact = call.field("contact");
-			note.addTime = now("yyyy-MM-dd HH:mm");
-			data.feedbacks.add(note);
-			return code(1);
-		});
+		server.on("feedback/add.xml", call -> addNote(call, "content", data.feedbacks));
 	}
 }
