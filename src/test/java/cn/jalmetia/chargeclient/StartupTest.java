@@ -133,6 +133,13 @@ public class StartupTest {
 	}
 
 	@Test
+	public void configWithoutGuidesGoesStraightHome() throws Exception {
+		((JalmetiaApplication) RuntimeEnvironment.getApplication()).setGuideNum(0);
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertEquals(TabHomeActivity.class.getName(), Ui.waitForStart(welcome).getComponent().getClassName());
+	}
+
+	@Test
 	public void firstLocationFixIsStoredAndLaterOnesAreNot() {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		JalmetiaApplication app = (JalmetiaApplication) welcome.getApplication();

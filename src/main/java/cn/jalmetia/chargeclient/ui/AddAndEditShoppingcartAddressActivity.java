@@ -437,8 +437,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
      */
     private void lookUpIds() {
         proCityBean = application.getProCityBean();
-        Integer pro = proName == null || proCityBean == null ? null : proCityBean.get(proName);
-        Integer city = cityName == null || proCityBean == null ? null : proCityBean.get(cityName);
+        Integer pro = proCityBean.get(proName), city = proCityBean.get(cityName);
         proId = pro == null ? 0 : pro;
         cityId = city == null ? 0 : city;
     }

@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -34,8 +35,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import cn.jalmetia.chargeclient.Ui;
 import cn.jalmetia.chargeclient.adapter.CommodityStyleOneAdapter;
+import cn.jalmetia.chargeclient.adapter.CompanyAdapter;
+import cn.jalmetia.chargeclient.adapter.FairAdapter;
+import cn.jalmetia.chargeclient.adapter.RecruitmentAdapter;
+import cn.jalmetia.chargeclient.adapter.SupportAdapter;
 import cn.jalmetia.chargeclient.bean.Column;
 import cn.jalmetia.chargeclient.server.StubServer;
+import cn.jalmetia.chargeclient.ui.DetailEstabActivity;
+import cn.jalmetia.chargeclient.ui.DetailFairActivity;
+import cn.jalmetia.chargeclient.ui.DetailJoinUsActivity;
+import cn.jalmetia.chargeclient.ui.DetailSupportActivity;
 import cn.jalmetia.chargeclient.ui.GiftsListActivity;
 import cn.jalmetia.chargeclient.ui.ImgTxtDetailActivity;
 import cn.jalmetia.chargeclient.ui.InfoListActivity;
@@ -160,6 +169,24 @@ public class ColumnListTest {
 		// "two" on a job list does nothing (it used to throw ClassCastException)
 		activity.findViewById(R.id.two).performClick();
 		assertEquals(2, rows(list));
+	}
+
+	@Test
+	public void dataTypePicksAdapterAndDetailScreen() {
+		Class<?>[][] byType = { { RecruitmentAdapter.class, DetailJoinUsActivity.class },
+				{ FairAdapter.class, DetailFairActivity.class }, { CompanyAdapter.class, DetailEstabActivity.class },
+				{ SupportAdapter.class, DetailSupportActivity.class } };
+		for (int type = 3; type <= 6; type++) {
+			final ListView list = open(column("" + type, "" + type, "栏目", type), -1);
+			Ui.waitUntil(() -> rows(list) == 2);
+			BaseAdapter adapter = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			assertEquals(byType[type - 3][0], adapter.getClass());
+			assertNotNull(adapter.getView(1, null, list));
+			list.performItemClick(null, 1, 1);
+			Intent detail = shadowOf(activity).getNextStartedActivity();
+			assertEquals(byType[type - 3][1].getName(), detail.getComponent().getClassName());
+			assertEquals("2", detail.getStringExtra("id"));
+		}
 	}
 
 	@Test

@@ -32,8 +32,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import cn.jalmetia.chargeclient.bean.FreeUser;
 import cn.jalmetia.chargeclient.bean.Gifts;
-import cn.jalmetia.chargeclient.bean.Goods;
 import cn.jalmetia.chargeclient.server.GiftRoutes;
+import cn.jalmetia.chargeclient.server.ShopRoutes;
 import cn.jalmetia.chargeclient.server.StubServer;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
@@ -97,20 +97,25 @@ public class GiftTest {
 		return a;
 	}
 
-	/** The detail's receive button leads to the address list; it hands the picked address on. */
+	/** The detail's receive button leads to the address list; picking an address there opens the claim. */
 	private Intent receiveIntent(String giftId, String province) {
+		ShopRoutes.Addr address = new ShopRoutes.Addr();
+		address.id = "addr" + MEMBER;
+		address.member = MEMBER;
+		address.name = "张三";
+		address.phone = "13800000000";
+		address.provinceName = province;
+		address.cityName = "某市";
+		address.address = "某路1号";
+		server.data.shop.addrs.add(0, address);
 		GiftDetailActivity a = detail(giftId);
 		a.findViewById(R.id.receive_bt).performClick();
-		Intent toAddresses = shadowOf(a).getNextStartedActivity();
-		Goods address = new Goods();
-		address.setId("addr" + MEMBER);
-		address.setName("张三");
-		address.setPhone("13800000000");
-		address.setProvinceName(province);
-		address.setCityName("某市");
-		address.setAddress("某路1号");
-		return new Intent(context, ReceiveGiftActivity.class).putExtra("checkedGoods", address)
-				.putExtra("checkedgift", toAddresses.getSerializableExtra("checkedgift"));
+		UpdateShoppingcartAddressActivity list = Robolectric.buildActivity(UpdateShoppingcartAddressActivity.class,
+				shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView addresses = (ListView) list.findViewById(R.id.order_address__lstview);
+		waitUntil(() -> addresses.getAdapter() != null);
+		addresses.performItemClick(null, 0, 0);
+		return shadowOf(list).getNextStartedActivity();
 	}
 
 	private ReceiveGiftActivity receive(Intent intent) {

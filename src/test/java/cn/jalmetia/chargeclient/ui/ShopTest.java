@@ -116,6 +116,8 @@ public class ShopTest {
 		assertEquals(1, login.getIntExtra("addShoppingcartTag", 0));
 
 		PrefHelper.setUserName(context, "demo");
+		shadowOf(a).receiveResult(login, Activity.RESULT_OK, null); // back from the login: the member's cart
+		waitUntil(() -> "1".equals(((TextView) ReflectionHelpers.getField(a, "badgeView")).getText().toString()));
 		a.findViewById(R.id.detail_product_add_shop).performClick();
 		waitUntil(() -> app.getShoppingCarts() != null && app.getShoppingCarts().get(0).getCommodityCount() == 2);
 		waitUntil(() -> "2".equals(((TextView) ReflectionHelpers.getField(a, "badgeView")).getText().toString()));
@@ -238,6 +240,22 @@ public class ShopTest {
 		assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(3, pay.getIntExtra("access_type", 0));
 		assertEquals("1", server.data.shop.orders.get(0).flag);
+	}
+
+	@Test
+	public void checkoutWantsAnAddressWithItsProvince() {
+		PrefHelper.setUserId(context, "2"); // a member without addresses
+		app.setcarts(new java.util.ArrayList<ShoppingCart>());
+		Goods noProvince = new Goods();
+		noProvince.setId("9");
+		for (Goods picked : new Goods[] { null, noProvince }) {
+			OrderSettlementActivity.checkedGoods = picked;
+			OrderSettlementActivity a = start(OrderSettlementActivity.class, new Intent(context, OrderSettlementActivity.class));
+			a.findViewById(R.id.online_shopping_pay).performClick();
+			a.findViewById(R.id.everyday_deliver).performClick();
+			a.findViewById(R.id.shopping_product_Topay).performClick();
+			assertEquals(picked == null ? "请选择收货地址" : "请先完善该地址的省市信息", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test

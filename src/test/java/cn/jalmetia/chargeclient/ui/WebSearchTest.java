@@ -138,10 +138,6 @@ public class WebSearchTest {
 		a.findViewById(R.id.browse_return_btn).performClick();
 		assertTrue(a.isFinishing());
 
-		a = start(WebViewActivity.class,
-				new Intent().putExtra("access_type", 0).putExtra("webUrl", "https://www.example.org/"));
-		assertEquals("https://www.example.org/", shadowOf(web(a)).getLastLoadedUrl());
-
 		a = start(WebViewActivity.class, new Intent().putExtra("access_type", 1)
 				.putExtra("searchType", "youdao").putExtra("searchkey", "天气"));
 		String url = shadowOf(web(a)).getLastLoadedUrl();

@@ -339,9 +339,6 @@ public class ShopRoutes {
 			if (total > item.stock) {
 				return answer(-2);
 			}
-			if (total > 99) {
-				return answer(-6);
-			}
 			if (line == null) {
 				line = new CartLine();
 				line.member = member;

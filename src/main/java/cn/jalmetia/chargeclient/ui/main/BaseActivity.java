@@ -171,7 +171,7 @@ public class BaseActivity extends Activity implements Serializable {
 					// Request code 22 identifies the login screen's result in onActivityResult.
 					startActivityForResult(intent, 22);
 				} else {
-					String url = buildUrl("collects/addcollect.xml?", null);
+					String url = buildUrl(Constants.URL.ADD_COLLECT_URL, null);
 					// The TaskHandler is created on the click's (main) thread, so its toasts run
 					// on that thread.
 					new HttpTask(url, paramStr, new TaskHandler()).start();
