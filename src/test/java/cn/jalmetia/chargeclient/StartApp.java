@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import cn.jalmetia.chargeclient.server.StubServer;
@@ -36,8 +37,8 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		StubServer server = StubServer.start().use();
+		PrefHelper.setFirstInstall(RuntimeEnvironment.getApplication(), true); // guides seen: straight home
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		PrefHelper.setFirstInstall(welcome, true);
 		Intent next = Ui.waitForStart(welcome);
 		TabHomeActivity tabs = Robolectric.buildActivity(TabHomeActivity.class, next).setup().get();
 		// the device starts the current tab's activity inside the tab frame

@@ -33,8 +33,10 @@ import cn.jalmetia.chargeclient.application.JalmetiaApplication;
 import cn.jalmetia.chargeclient.bean.TabMenu;
 import cn.jalmetia.chargeclient.server.StubServer;
 import cn.jalmetia.chargeclient.ui.FourGridHomeActivity;
+import cn.jalmetia.chargeclient.ui.GiftDetailActivity;
 import cn.jalmetia.chargeclient.ui.NavigaterActivity;
 import cn.jalmetia.chargeclient.ui.SearchActivity;
+import cn.jalmetia.chargeclient.ui.TabFeedbackActivity;
 import cn.jalmetia.chargeclient.ui.ShoppingCartActivity;
 import cn.jalmetia.chargeclient.ui.TabHomeActivity;
 import cn.jalmetia.chargeclient.ui.TabMoreActivity;
@@ -89,6 +91,14 @@ public class StartupTest {
 		assertEquals(2, ((GridView) four.findViewById(R.id.recommend_grid1)).getAdapter().getCount());
 		assertEquals("新品上架", ((TextView) four.findViewById(R.id.recommend_title2)).getText().toString());
 		assertEquals(1, grid2.getAdapter().getCount());
+
+		// the 积分兑换 row opens its gift
+		columns.performItemClick(null, 2, 2);
+		Intent gift = shadowOf(four).getNextStartedActivity();
+		assertEquals(GiftDetailActivity.class.getName(), gift.getComponent().getClassName());
+		GiftDetailActivity detail = Robolectric.buildActivity(GiftDetailActivity.class, gift).setup().get();
+		TextView giftTitle = detail.findViewById(R.id.gift_title);
+		Ui.waitUntil(() -> "不锈钢保温杯".equals(giftTitle.getText().toString()));
 	}
 
 	@Test
@@ -98,24 +108,27 @@ public class StartupTest {
 		assertEquals(3, tabs.size());
 		assertEquals(ShoppingCartActivity.class, tabs.get(0).getInstance());
 		assertEquals(UserCenterActivity.class, tabs.get(1).getInstance());
-		assertEquals(TabNavigationActivity.class, tabs.get(2).getInstance());
-		assertEquals(R.drawable.tab_navigation_selected_item, tabs.get(2).getMenuId());
+		assertEquals(TabFeedbackActivity.class, tabs.get(2).getInstance());
+		assertEquals(R.drawable.tab_feedback_selected_item, tabs.get(2).getMenuId());
 
 		List<String> more = new ArrayList<String>();
 		for (TabMenu menu : app.getMoreList()) {
 			more.add(menu.getName());
 		}
 		assertTrue(more.contains("搜索"));
+		assertEquals(TabNavigationActivity.class, app.getMoreList().get(more.indexOf("导航")).getInstance());
 		assertFalse("feedback stays out of the more list", more.contains("意见反馈"));
 		assertEquals(app.getString(R.string.more_push_lable), more.get(more.size() - 1));
 		assertEquals("0531-88886666", app.getPhone());
 		assertEquals(36.65, app.getLa(), 1e-9);
 		assertEquals(117.12, app.getLo(), 1e-9);
 		assertTrue("a name that is no tab", app.isMenu("搜索"));
-		assertFalse(app.isMenu("导航"));
+		assertFalse(app.isMenu("意见反馈"));
 
 		TabHomeActivity home = Robolectric.buildActivity(TabHomeActivity.class).setup().get();
-		assertEquals("导航", ((TextView) home.findViewById(R.id.table_common_three_btn)).getText().toString());
+		assertEquals("意见反馈", ((TextView) home.findViewById(R.id.table_common_three_btn)).getText().toString());
+		home.findViewById(R.id.table_common_three_btn).performClick();
+		assertEquals(TabFeedbackActivity.class.getName(), Ui.currentTab(home).getComponent().getClassName());
 		home.findViewById(R.id.table_common_one_btn).performClick();
 		assertEquals(ShoppingCartActivity.class.getName(), Ui.currentTab(home).getComponent().getClassName());
 		home.findViewById(R.id.table_home_btn).performClick();

@@ -252,14 +252,17 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                             case R.id.only_weekday_deliver:
                                 order_send_detail
                                         .setText(orderMemoArrayList.get(0));
+                                sendType = 1;
                                 break;
                             case R.id.everyday_deliver:
                                 order_send_detail
                                         .setText(orderMemoArrayList.get(1));
+                                sendType = 2;
                                 break;
                             case R.id.weekend_deliver:
                                 order_send_detail
                                         .setText(orderMemoArrayList.get(2));
+                                sendType = 3;
                                 break;
                             default:
                                 break;

@@ -302,6 +302,9 @@ public class SearchActivity extends BaseActivity
 	            {
 	    			if (tempAlist == null) {
 						showToast("对不起，没找到您想要的内容");
+						if (adapter != null) {
+							adapter.notifyDataSetChanged(); // alist was cleared for this search
+						}
 					}
 					else {
 						alist.addAll(tempAlist);

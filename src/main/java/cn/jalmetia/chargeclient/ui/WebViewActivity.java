@@ -218,7 +218,7 @@ public class WebViewActivity extends BaseActivity {
 				query = intent.getStringExtra("webUrl");
 			}
 		
-			if (query != null && !query.trim().startsWith("http:"))
+			if (query != null && !query.trim().startsWith("http:") && !query.trim().startsWith("https:"))
 				query = "http://" + query;
 			webView.loadUrl(query);
 		}

@@ -55,7 +55,7 @@ public class MoreMenuTest {
 	}
 
 	/** Opens the popup the way the "more" button does and returns it. */
-	private PopupWindow openPopup(TabHomeActivity home) {
+	static PopupWindow openPopup(TabHomeActivity home) {
 		long t = SystemClock.uptimeMillis();
 		home.findViewById(R.id.table_more_btn).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -63,7 +63,7 @@ public class MoreMenuTest {
 		return popup;
 	}
 
-	private static void click(ListView list, String name) {
+	static void click(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (name.equals(((TabMenu) list.getAdapter().getItem(i)).getName())) {
 				list.performItemClick(list.getChildAt(i), i, i);
@@ -73,7 +73,7 @@ public class MoreMenuTest {
 		throw new AssertionError("no entry " + name);
 	}
 
-	private static ListView layout(ListView list) {
+	static ListView layout(ListView list) {
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
 		return list;

@@ -50,10 +50,12 @@ import cn.jalmetia.chargeclient.ui.HelpDetailActivity;
 import cn.jalmetia.chargeclient.ui.HelperActivity;
 import cn.jalmetia.chargeclient.ui.QiYeMapActivity;
 import cn.jalmetia.chargeclient.ui.TabAboutActivity;
+import cn.jalmetia.chargeclient.ui.TabHomeActivity;
 import cn.jalmetia.chargeclient.ui.WebViewActivity;
 import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
 import cn.jalmetia.mbrowser.zing.camera.CaptureActivity;
+import cn.jpush.android.api.JPushInterface;
 import cn.solteto.chargeclient.fourgrid_15571.R;
 
 /** Scan, push messages, about, map, help and the update task. */
@@ -132,46 +134,49 @@ public class MoreToolsTest {
 		assertTrue(scan.isFinishing());
 	}
 
-	private static void insertPush(Context c, String title, String content, String time) {
-		SQLiteDatabase db = c.openOrCreateDatabase(Constants.DBNAME, Context.MODE_PRIVATE, null);
-		db.execSQL(ApnListActivity.CREATE_TABLE);
-		db.execSQL("INSERT INTO " + Constants.APN_TABLENAME + " (title, content, time) VALUES (?, ?, ?)",
-				new Object[] { title, content, time });
-		db.close();
+	/** The push service hands the app a custom message. */
+	private static void push(Context c, String title, String message) {
+		c.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+				.putExtra(JPushInterface.EXTRA_TITLE, title).putExtra(JPushInterface.EXTRA_MESSAGE, message));
+		Ui.idle();
 	}
 
 	@Test
-	public void pushListShowsNewestFirstAndDeletesThroughTheDialog() {
+	public void pushedMessagesAreListedNewestFirstAndDeletedThroughTheDialog() {
 		Context c = RuntimeEnvironment.getApplication();
 		ApnListActivity empty = Robolectric.buildActivity(ApnListActivity.class).setup().get();
 		assertEquals(View.VISIBLE, empty.findViewById(R.id.noDataLayout).getVisibility());
 
-		insertPush(c, "旧消息", "上周的活动", "2024-05-01 09:00:00");
-		insertPush(c, "新消息", "今天的活动", "2024-06-01 10:00:00");
-		insertPush(c, "中间", "某日的活动", "2024-05-15 08:00:00");
-		ApnListActivity apn = Robolectric.buildActivity(ApnListActivity.class).setup().get();
+		push(c, "旧消息", "上周的活动");
+		push(c, "新消息", "今天的活动");
+		TabHomeActivity home = Robolectric.buildActivity(TabHomeActivity.class).setup().get();
+		MoreMenuTest.click(MoreMenuTest.layout((ListView) MoreMenuTest.openPopup(home).getContentView()
+				.findViewById(R.id.cat_list)), "推送消息");
+		ApnListActivity apn = Robolectric.buildActivity(ApnListActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView list = apn.findViewById(R.id.listview_apnlist);
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
 		assertEquals(View.GONE, apn.findViewById(R.id.noDataLayout).getVisibility());
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("新消息", ((TextView) list.getChildAt(0).findViewById(R.id.apnlist_title)).getText().toString());
-		assertEquals("旧消息", ((TextView) list.getChildAt(2).findViewById(R.id.apnlist_title)).getText().toString());
+		assertEquals("今天的活动", ((TextView) list.getChildAt(0).findViewById(R.id.apnlist_content)).getText().toString());
+		assertEquals("旧消息", ((TextView) list.getChildAt(1).findViewById(R.id.apnlist_title)).getText().toString());
 
 		list.getChildAt(0).findViewById(R.id.apnlist_delete).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.no_dialog_apn).performClick();
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 
 		list.getChildAt(0).findViewById(R.id.apnlist_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes_dialog_apn).performClick();
 		Ui.idle();
 		list.measure(0, 0);
 		list.layout(0, 0, 480, 2000);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("中间", ((TextView) list.getChildAt(0).findViewById(R.id.apnlist_title)).getText().toString());
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("旧消息", ((TextView) list.getChildAt(0).findViewById(R.id.apnlist_title)).getText().toString());
 		SQLiteDatabase db = ApnListActivity.openDb(c);
-		assertEquals(2, android.database.DatabaseUtils.queryNumEntries(db, Constants.APN_TABLENAME));
+		assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db, Constants.APN_TABLENAME));
 		db.close();
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,11 +67,11 @@ public class SearchActivityTest {
 		assertTrue("timed out", done.getAsBoolean());
 	}
 
-	/** Scrolls the footer into view and stops there, as a finger would. */
+	/** Scrolls the footer into view on the screen and stops there, as a finger would. */
 	private void scrollToFooter() {
+		list.setSelection(list.getAdapter().getCount() - 1); // the list lays out and tells onScroll
+		shadowOf(Looper.getMainLooper()).idle();
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
-		int rows = list.getAdapter().getCount(); // results plus the footer
-		l.onScroll(list, rows - 5, 5, rows);
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
@@ -78,40 +81,51 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void searchShowsCountAndOpensProduct() throws Exception {
+	public void searchShowsCountAndOpensTheItemItNames() throws Exception {
 		open(new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-		search("衬衫");
+		search("数据线");
 		await(() -> "1条".equals(count.getText().toString()));
-		assertEquals("春季新款衬衫", ((TextView) list.getAdapter().getView(0, null, list)
+		assertEquals("数据线", ((TextView) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.search_list_textview)).getText().toString());
 		Intent intent = openedBy(0);
 		assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("101", intent.getStringExtra("id"));
+		assertEquals("102", intent.getStringExtra("id"));
 		assertEquals(3, intent.getIntExtra("from_type", 0));
+		Activity product = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+		TextView productTitle = product.findViewById(R.id.detail_product_title);
+		await(() -> "数据线".equals(productTitle.getText().toString()));
+
+		search("保温杯");
+		await(() -> "“保温杯”的搜索结果是：".equals(((TextView) activity.findViewById(R.id.textView1)).getText().toString()));
+		Intent gift = openedBy(0);
+		assertEquals(GiftDetailActivity.class.getName(), gift.getComponent().getClassName());
+		assertEquals("g1", gift.getStringExtra("id"));
+		Activity detail = Robolectric.buildActivity(GiftDetailActivity.class, gift).setup().get();
+		TextView giftTitle = detail.findViewById(R.id.gift_title);
+		await(() -> "不锈钢保温杯".equals(giftTitle.getText().toString()));
 	}
 
+	/** On a phone's screen a page of results overflows it, so scrolling down loads the next page. */
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
 	public void eachPrefixOpensItsScreenAndPagingEnds() throws Exception {
 		open(new Intent());
 		search("春季");
-		await(() -> "10条".equals(count.getText().toString()));
+		await(() -> "20条".equals(count.getText().toString()));
 		Class<?>[] screens = { ImgTxtDetailActivity.class, ImgTxtDetailActivity.class,
-				ProductDetailActivity.class, ProductDetailActivity.class, ProductDetailActivity.class,
 				DetailJoinUsActivity.class, DetailJoinUsActivity.class, DetailFairActivity.class,
-				DetailEstabActivity.class, DetailSupportActivity.class };
+				DetailEstabActivity.class, DetailSupportActivity.class, DetailSupportActivity.class,
+				ImgTxtDetailActivity.class };
 		for (int i = 0; i < screens.length; i++) {
 			assertEquals(screens[i].getName(), openedBy(i).getComponent().getClassName());
 		}
 		// the footer row opens nothing
-		list.performItemClick(null, 10, 10);
+		list.performItemClick(null, 20, 20);
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
 		scrollToFooter();
-		await(() -> "12条".equals(count.getText().toString()));
-		assertEquals(DetailSupportActivity.class.getName(), openedBy(10).getComponent().getClassName());
-		Intent gift = openedBy(11);
-		assertEquals(GiftDetailActivity.class.getName(), gift.getComponent().getClassName());
-		assertEquals("1", gift.getStringExtra("id"));
+		await(() -> "21条".equals(count.getText().toString()));
+		assertEquals(ImgTxtDetailActivity.class.getName(), openedBy(20).getComponent().getClassName());
 
 		scrollToFooter();
 		await(() -> "没有更多的数据了".equals(ShadowToast.getTextOfLatestToast()));
@@ -123,7 +137,7 @@ public class SearchActivityTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
-		assertEquals("12条", count.getText().toString());
+		assertEquals("21条", count.getText().toString());
 
 		// a new search starts again at page 1
 		search("秋季");
@@ -133,8 +147,12 @@ public class SearchActivityTest {
 	@Test
 	public void noResultEmptyKeywordAndNetworkError() throws Exception {
 		open(new Intent());
+		search("秋季");
+		await(() -> "1条".equals(count.getText().toString()));
 		search("没有这个词");
 		await(() -> "对不起，没找到您想要的内容".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the screen is drawn again
+		assertEquals("the list was told: the footer alone", 1, list.getCount());
 		ShadowToast.reset();
 		search("  ");
 		await(() -> "对不起，没找到您想要的内容".equals(ShadowToast.getTextOfLatestToast()));

@@ -230,6 +230,7 @@ public class ShopTest {
 		assertTrue(server.data.shop.carts.isEmpty());
 		assertEquals(49, server.data.shop.items.get(0).stock);
 		assertEquals(0, server.data.shop.items.get(1).stock);
+		assertEquals("everyday: sendType 2", "2", server.data.shop.orders.get(0).sendType);
 
 		OrderSubmitSuccessActivity s = start(OrderSubmitSuccessActivity.class, done);
 		String orderNo = server.data.shop.orders.get(0).orderNo;
@@ -369,18 +370,18 @@ public class ShopTest {
 			save.performClick();
 			assertEquals(c[4], ShadowToast.getTextOfLatestToast());
 		}
-		// the region popup: 山东 (row 4), then 青岛 (row 1)
+		// the region popup: row 0 is the prompt; 北京 (row 1), then its first city 东城区 (row 1)
 		a.findViewById(R.id.order_user_address).performClick();
 		ListView lv = ReflectionHelpers.getField(a, "selectAddressListView");
-		lv.performItemClick(lv.getAdapter().getView(4, null, lv), 4, 0);
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
-		assertEquals("山东青岛", text(a, R.id.order_user_address));
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
+		assertEquals("北京东城区", text(a, R.id.order_user_address));
 		fill(a, "王五", "13912345678", "香港中路 9 号", "266000");
 		save.performClick();
 		waitUntil(a::isFinishing);
 		ShopRoutes.Addr added = server.data.shop.addrs.get(2);
-		assertEquals("370000", added.provinceId);
-		assertEquals("370200", added.cityId);
+		assertEquals("110000", added.provinceId);
+		assertEquals("110101", added.cityId);
 		assertEquals(1, added.isDefault);
 		assertEquals(0, server.data.shop.addrs.get(0).isDefault);
 

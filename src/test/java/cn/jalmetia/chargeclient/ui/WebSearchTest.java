@@ -122,6 +122,9 @@ public class WebSearchTest {
 				new Intent().putExtra("access_type", 0).putExtra("webUrl", "www.example.org/a"));
 		ShadowWebView w = shadowOf(web(a));
 		assertEquals("http://www.example.org/a", w.getLastLoadedUrl());
+		WebViewActivity secure = start(WebViewActivity.class,
+				new Intent().putExtra("access_type", 0).putExtra("webUrl", "https://www.example.org/s"));
+		assertEquals("https://www.example.org/s", shadowOf(web(secure)).getLastLoadedUrl());
 		w.performSuccessfulPageLoadClientCallbacks(); // pages now finish loading
 		web(a).loadUrl("http://www.example.org/b");
 		shadowOf(android.os.Looper.getMainLooper()).idle();

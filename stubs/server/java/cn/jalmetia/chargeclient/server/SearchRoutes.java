@@ -14,7 +14,7 @@ import cn.jalmetia.chargeclient.bean.SearchInfo;
 public class SearchRoutes {
 
 	/** Results a page holds. */
-	static final int PAGE_SIZE = 10;
+	static final int PAGE_SIZE = 20;
 
 	/** This part's state, the seed file's section. */
 	@Root(strict = false)
