@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -159,9 +160,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			finish();
 			return;
 		}
-		View view = getLayoutInflater().inflate(R.layout.capture_result, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		View view = LayoutInflater.from(builder.getContext()).inflate(R.layout.capture_result, null);
 		((TextView) view.findViewById(R.id.txtResult)).setText(text);
-		resultDialog = new AlertDialog.Builder(this).setTitle(R.string.erweima).setView(view).setCancelable(false).create();
+		resultDialog = builder.setTitle(R.string.erweima).setView(view).setCancelable(false).create();
 		view.findViewById(R.id.restart_preview).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
