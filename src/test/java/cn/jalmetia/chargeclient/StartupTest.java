@@ -3,6 +3,7 @@ package cn.jalmetia.chargeclient;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,12 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import cn.jalmetia.chargeclient.adapter.OrationAdapter;
 import cn.jalmetia.chargeclient.application.JalmetiaApplication;
+import cn.jalmetia.chargeclient.bean.Column;
+import cn.jalmetia.chargeclient.bean.Content;
 import cn.jalmetia.chargeclient.bean.TabMenu;
 import cn.jalmetia.chargeclient.server.StubServer;
 import cn.jalmetia.chargeclient.ui.FourGridHomeActivity;
@@ -80,9 +87,15 @@ public class StartupTest {
 		Intent tab = Ui.currentTab(tabs);
 		assertEquals(FourGridHomeActivity.class.getName(), tab.getComponent().getClassName());
 
-		FourGridHomeActivity four = Robolectric.buildActivity(FourGridHomeActivity.class, tab).setup().get();
+		ActivityController<FourGridHomeActivity> fourStarted = Robolectric.buildActivity(FourGridHomeActivity.class, tab).setup();
+		FourGridHomeActivity four = fourStarted.get();
 		final GridView grid2 = four.findViewById(R.id.recommend_grid2);
 		Ui.waitUntil(() -> grid2.getAdapter() != null);
+		// back on the home screen the adverts flip on
+		fourStarted.pause().resume();
+		ViewPager adverts = four.findViewById(R.id.main_viewPager);
+		int shown = adverts.getCurrentItem();
+		Ui.waitUntil(() -> adverts.getCurrentItem() != shown);
 		assertEquals("四格商城", ((TextView) four.findViewById(R.id.title_bar_text)).getText().toString());
 		assertEquals(2, ((ViewPager) four.findViewById(R.id.main_viewPager)).getAdapter().getCount());
 		ListView columns = four.findViewById(R.id.home_list);
@@ -91,6 +104,24 @@ public class StartupTest {
 		assertEquals(2, ((GridView) four.findViewById(R.id.recommend_grid1)).getAdapter().getCount());
 		assertEquals("新品上架", ((TextView) four.findViewById(R.id.recommend_title2)).getText().toString());
 		assertEquals(1, grid2.getAdapter().getCount());
+		// a row reused for a column without content keeps nothing of the column before
+		Content news = new Content();
+		news.setTitle("新店开业");
+		news.setContent("全场八折");
+		news.setReleaseDate("2024-01-15T10:00:00");
+		Column full = new Column();
+		full.setName("新闻资讯");
+		full.setContent(news);
+		Column empty = new Column();
+		empty.setName("商品展示");
+		OrationAdapter rows = new OrationAdapter(four, new ArrayList<Column>(Arrays.asList(full, empty)));
+		View row = rows.getView(0, null, columns);
+		assertEquals("新店开业", ((TextView) row.findViewById(R.id.info_name)).getText().toString());
+		assertSame(row, rows.getView(1, row, columns));
+		assertEquals("商品展示", ((TextView) row.findViewById(R.id.title_id)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.info_name)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.info_comment)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.info_time)).getText().toString());
 
 		// the 积分兑换 row opens its gift
 		columns.performItemClick(null, 2, 2);
@@ -133,6 +164,10 @@ public class StartupTest {
 		assertEquals(ShoppingCartActivity.class.getName(), Ui.currentTab(home).getComponent().getClassName());
 		home.findViewById(R.id.table_home_btn).performClick();
 		assertEquals(FourGridHomeActivity.class.getName(), Ui.currentTab(home).getComponent().getClassName());
+		// the frame on top takes a new intent's tab
+		ActivityController<TabHomeActivity> onTop = Robolectric.buildActivity(TabHomeActivity.class).setup();
+		onTop.newIntent(new Intent(app, TabHomeActivity.class).putExtra("toFlag", 2));
+		assertEquals(UserCenterActivity.class.getName(), Ui.currentTab(onTop.get()).getComponent().getClassName());
 		Intent more4 = new Intent(app, TabHomeActivity.class).putExtra("toFlag", 4);
 		TabHomeActivity moreTab = Robolectric.buildActivity(TabHomeActivity.class, more4).setup().get();
 		assertEquals(TabMoreActivity.class.getName(), Ui.currentTab(moreTab).getComponent().getClassName());

@@ -116,6 +116,12 @@ public class OrationAdapter extends BaseAdapter {
             // Shows only the first 10 characters of the release date. A shorter value throws.
             String date = imResources.getReleaseDate().substring(0, 10);
             holder.infoTime.setText(date);
+		}else{
+			// A recycled row keeps nothing of the column it showed before.
+			holder.infoName.setText("");
+			holder.infoComment.setText("");
+			holder.infoTime.setText("");
+			holder.image.setVisibility(View.GONE);
 		}
 		
 		

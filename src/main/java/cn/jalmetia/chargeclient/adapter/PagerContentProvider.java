@@ -155,7 +155,7 @@ public class PagerContentProvider {
             if (i == 0) {
                 iv.setBackgroundColor(Color.RED);
             } else {
-                iv.setBackgroundColor(com.viewpagerindicator.R.color.background_color);
+                iv.setBackgroundColor(mContext.getResources().getColor(com.viewpagerindicator.R.color.background_color));
             }
             circleImageViews[i] = iv;
 

@@ -84,24 +84,22 @@ public class UserCenterGridViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        if (convertView == null) {
+        View v = convertView;
+        if (v == null) {
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with a null parent, so the root's layout params from the XML are not
             // applied.
-            View v = inflater.inflate(R.layout.model_gird_item, null);
-            ImageView imgItem = (ImageView) v.findViewById(R.id.iv_griditem);
-            TextView tvItem = (TextView) v.findViewById(R.id.tv_griditem);
-            tvItem.setText(userCenterNavBeans.get(position).getUserCenterNavName());
-            // The icon id is applied as the view background, not as the image source.
-            imgItem.setBackgroundResource(userCenterNavBeans.get(position).getUserCenterNavIconId());
-            // The listener captures the position when the cell is created. It is attached to the
-            // whole cell, so a tap anywhere on it navigates.
-            v.setOnClickListener(new MyOnClickListener(position));
-            return v;
-        } else {
-
-            return convertView;
+            v = inflater.inflate(R.layout.model_gird_item, null);
         }
+        ImageView imgItem = (ImageView) v.findViewById(R.id.iv_griditem);
+        TextView tvItem = (TextView) v.findViewById(R.id.tv_griditem);
+        tvItem.setText(userCenterNavBeans.get(position).getUserCenterNavName());
+        // The icon id is applied as the view background, not as the image source.
+        imgItem.setBackgroundResource(userCenterNavBeans.get(position).getUserCenterNavIconId());
+        // The listener captures the position when the cell is bound. It is attached to the
+        // whole cell, so a tap anywhere on it navigates.
+        v.setOnClickListener(new MyOnClickListener(position));
+        return v;
     }
 
     /**

@@ -204,9 +204,8 @@ public class JalmetiaApplication extends Application {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Runs after the try block, so it depends on getConfig() having returned a config before
-		// any exception.
-		if (config.getGuides() != null && config.getGuides().size() > 0) {
+		// Runs after the try block; a config that failed to load leaves guideNum at 0.
+		if (config != null && config.getGuides() != null && config.getGuides().size() > 0) {
 			setGuideNum(config.getGuides().size());
 		}
 			
@@ -517,6 +516,7 @@ public class JalmetiaApplication extends Application {
 						}
 						o.flush();
 						o.close();
+						is.close();
 						data = ProvinceCityDao.getData();
 						pros = ProvinceCityDao.getProNames();
 						proCityBean = ProvinceCityDao.getProCity();

@@ -64,6 +64,7 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
     private ImageLoader loader;
     private DisplayImageOptions options;
     private TimerTask task;
+    private Timer timer;
     private TextView searchText;
     private int clumnWidth;
 
@@ -149,10 +150,23 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The page flips cancelled in onPause start again on a fresh task; the old one is
+        // cancelled first in case the advert response came while paused. task is null until the
+        // advert response has been handled.
+        if (task != null) {
+            task.cancel();
+            task = new ChangeGalleryTask();
+            timer.scheduleAtFixedRate(task, 5 * 1000, 5 * 1000);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Cancelling stops the 5 s page flips while the screen is not visible. task is null until
-        // the advert response has been handled.
+        // Cancelling stops the 5 s page flips while the screen is not visible; onResume starts
+        // them again. task is null until the advert response has been handled.
         if (task != null) {
             task.cancel();
         }
@@ -161,6 +175,9 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (viewPager != null) {
             viewPager = null;
         }
@@ -222,6 +239,7 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
                 if (progress != null) {
                     progress.dismiss();
                 }
+                proBar.setVisibility(View.GONE);
                 showToast("网络状态不佳，请重试");
             } else {
                 Serializer serializer = new Persister();
@@ -239,7 +257,7 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
                                 viewPager.setAdapter(new MyViewPagerAdapter(
                                         PagerContentProvider.getInstance().getPicViews(FourGridHomeActivity.this, adList)));
                                 mIndicator.setViewPager(viewPager);
-                                Timer timer = new Timer();
+                                timer = new Timer();
                                 task = new ChangeGalleryTask();
                                 // The first page flip comes after 5 s, then one every 5 s. The
                                 // timer thread only posts a message, because the pager must be
@@ -347,6 +365,8 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    proBar.setVisibility(View.GONE);
+                    showToast("网络状态不佳，请重试");
                 }
             }
         }
@@ -433,6 +453,7 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
                 }
                 imgUrl = "http://imgs.app.example"+ imgUrl;
                 loader.displayImage(imgUrl,holder.img, options);
+                holder.img.setVisibility(View.VISIBLE);
             }
 
             if(news.getForSale() == 0){

@@ -463,8 +463,9 @@ public class TabHomeActivity extends TabActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         
-        // getIntent() still returns the starting intent here. The intent passed in is not read
-        // unless setIntent replaced it first.
+        // getIntent() returns the starting intent until setIntent replaces it with the new one,
+        // whose toFlag and menu pick the tab.
+        setIntent(intent);
         toFlag =  getIntent().getIntExtra("toFlag", 0);
         initView();
          

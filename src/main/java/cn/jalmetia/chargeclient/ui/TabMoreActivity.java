@@ -80,6 +80,10 @@ public class TabMoreActivity extends BaseActivity {
 
                         @Override
                         public void run() {
+                            // A screen left meanwhile shows nothing.
+                            if (isFinishing()) {
+                                return;
+                            }
                             // After a fixed one-second delay, this always reports the latest
                             // version; no request is made. The `isShowing` check skips dismissing
                             // a dialog that is already closed.

@@ -175,6 +175,9 @@ public class WelcomeActivity extends InstrumentedActivity {
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
+					if(isFinishing()){
+						return;
+					}
 					if(PrefHelper.getFirstInstall(WelcomeActivity.this)){								
 						startActivity(new Intent(WelcomeActivity.this, TabHomeActivity.class));
 						overridePendingTransition(R.anim.fade, R.anim.hold);

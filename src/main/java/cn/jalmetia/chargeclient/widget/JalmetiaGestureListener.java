@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 public class JalmetiaGestureListener extends GestureDetector.SimpleOnGestureListener {
 	
 	GestureCallBack gesture;
+	// Set once the current drag has been reported as a fling; cleared by the next down event.
+	private boolean flung;
 	
 	public JalmetiaGestureListener(GestureCallBack gesture){
 		this.gesture = gesture;
@@ -19,7 +21,10 @@ public class JalmetiaGestureListener extends GestureDetector.SimpleOnGestureList
 		float eEndX = e2.getX();
 		Log.e("gesture", "gesture-onfling");
 		// Only the horizontal direction counts, and velocity is ignored. Equal start and end X
-		// count as a right fling.
+		// count as a right fling. A drag already reported by onScroll is not reported again.
+		if(flung){
+			return true;
+		}
 		if(eStartX>eEndX){
 			gesture.flingLeft();
 		}else{
@@ -29,6 +34,12 @@ public class JalmetiaGestureListener extends GestureDetector.SimpleOnGestureList
 		return true;
 	}
 	
+	
+	@Override
+	public boolean onDown(MotionEvent e) {
+		flung = false;
+		return super.onDown(e);
+	}
 	
 	@Override
 	public void onLongPress(MotionEvent e) {
@@ -49,11 +60,16 @@ public class JalmetiaGestureListener extends GestureDetector.SimpleOnGestureList
 		float eEndX = e2.getX();
 		
 		Log.e("gesture", "gesture-onScroll");
-		// A drag of more than 10 px either way is reported as a fling. onScroll repeats during one
-		// drag, so one drag can report many flings.
+		// A drag of more than 10 px either way is reported as a fling, once: onScroll repeats
+		// during one drag.
+		if(flung){
+			return true;
+		}
 		if(eStartX - eEndX >10){
+			flung = true;
 			gesture.flingLeft();
 		}else if(eEndX - eStartX >10){
+			flung = true;
 			gesture.flingRight();
 		}else{
 			return super.onScroll(e1, e2, distanceX, distanceY);

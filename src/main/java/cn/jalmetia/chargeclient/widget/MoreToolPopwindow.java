@@ -106,11 +106,15 @@ public class MoreToolPopwindow extends PopupWindow {
 					mContext.startActivity(Intent.createChooser(intent, "分享"));
 				}else if(itemName.equals(mContext.getResources().getString(R.string.more_check_lable))){
 					// After a fixed 1000 ms the progress dialog closes and the latest-version
-					// message is always shown.
+					// message is shown, unless the frame has been left.
 					final ProgressDialog progress =ProgressDialog.show(mContext, null, mContext.getResources().getString(R.string.user_check_message));
 					Handler mHandler=new Handler();
 					mHandler.postDelayed(new Runnable() {
 						public void run() {
+							// A frame left meanwhile shows nothing.
+							if(((TabHomeActivity)mContext).isFinishing()){
+								return;
+							}
 							// This guard ensures dismiss is called only while the dialog is still
 							// on screen.
 							if(progress.isShowing()){

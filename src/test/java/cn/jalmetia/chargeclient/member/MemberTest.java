@@ -326,6 +326,11 @@ public class MemberTest {
 				assertEquals("user_center_enter_address", started.getStringExtra("user_edit_type"));
 			}
 		}
+		// a cell the list reuses for another entry shows and opens that entry
+		android.view.View cell = adapter.getView(0, null, grid);
+		adapter.getView(1, cell, grid).performClick();
+		assertEquals("我的订单", ((TextView) cell.findViewById(R.id.tv_griditem)).getText().toString());
+		assertEquals(MyOrderActivity.class.getName(), shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** A request carrying memUserId logs in first on a new day; the caller's handler gets only its own reply. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -161,5 +162,11 @@ public class MoreMenuTest {
 		assertEquals(TabHomeActivity.class.getName(), other.getComponent().getClassName());
 		assertEquals(4, other.getIntExtra("toFlag", 0));
 		assertEquals("留言", ((TabMenu) other.getSerializableExtra("menu")).getName());
+
+		// a screen left during the version check shows no answer
+		click(list, "检查更新");
+		more.finish();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 }

@@ -318,7 +318,9 @@ public class BaseActivity extends Activity implements Serializable {
 	public Drawable getDrawableFromHtml(String source) {
 		Drawable d = null;
 		try {
-			d = Drawable.createFromStream(imageFetch(source), "src");
+			InputStream is = imageFetch(source);
+			d = Drawable.createFromStream(is, "src");
+			is.close();
 			if (d != null) {
 				// A Drawable draws inside its bounds, which start empty. Setting them to the
 				// intrinsic size lets it draw at natural size.

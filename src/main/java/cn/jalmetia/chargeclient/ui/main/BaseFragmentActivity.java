@@ -285,7 +285,9 @@ public class BaseFragmentActivity extends FragmentActivity implements Serializab
 	public Drawable getDrawableFromHtml(String source) {
 		Drawable d = null;
 		try {
-			d = Drawable.createFromStream(imageFetch(source), "src");
+			InputStream is = imageFetch(source);
+			d = Drawable.createFromStream(is, "src");
+			is.close();
 			if (d != null) {
 				// A Drawable starts with empty bounds. This sizes it to draw at its natural size.
 				d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());

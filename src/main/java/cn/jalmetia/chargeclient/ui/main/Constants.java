@@ -20,7 +20,7 @@ public class Constants {
     public static final String USER_CENTER_ORDER_ADDRESS = "user_center_enter_address";
 
     public class URL {
-        public static final String BASE_URL = "http://api.sample-app.example/service/";
+        public static final String BASE_URL = "https://api.sample-app.example/service/";
         // 广告BASE_URL
         public static final String BASE_URL_ADV = "http://imgs.sample-app.example";
 
@@ -147,7 +147,7 @@ public class Constants {
 
     public static final class KeySearchUrl {
         // 支付URL及搜索引擎URL
-        public static final String ZHIFU_URL = "http://pay.sample-apptest.example:8552/servlet/NewTrade";
+        public static final String ZHIFU_URL = "https://pay.sample-apptest.example:8552/servlet/NewTrade";
         public static final String BAIDU = "http://union.sample-portal.example/ais.action?from=baidu&k=";
         public static final String GOOGLE = "http://union.sample-portal.example/ais.action?from=google&k=";
         public static final String SOGOU = "http://union.sample-portal.example/ais.action?from=sogou&k=";
