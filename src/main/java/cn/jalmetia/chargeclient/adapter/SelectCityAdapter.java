@@ -65,6 +65,9 @@ public class SelectCityAdapter extends BaseAdapter {
 		}
 		String name = pros.get(position);
 		holder.text.setText(name);
+		// A recycled row still has the listener of its old position: drop it before the check
+		// state is set, so setting it selects nothing.
+		holder.rButton.setOnCheckedChangeListener(null);
 		if (position == temp) {
 			holder.rButton.setChecked(true);
 		} else {

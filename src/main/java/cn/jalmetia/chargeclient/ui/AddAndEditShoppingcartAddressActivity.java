@@ -582,20 +582,19 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
             String resource = (String) msg.obj;
             Serializer serializer = new Persister();
             Response response;
+            // Every reply, a failed or unreadable one too, closes the dialog. The field is set to
+            // null after dismissing it, so a later showDialog creates a new one.
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
             try {
                 // 解析返回的结果
-                response = serializer.read(Response.class, resource);
+                response = resource == null ? null : serializer.read(Response.class, resource);
                 if (resource == null) {
                     Toast.makeText(AddAndEditShoppingcartAddressActivity.this,
                             "网络状态不佳稍后再试", 1000).show();
                 } else {
-                    
-                	// The dialog field is set to null after dismissing it, so a later showDialog
-                	// creates a new one.
-                	if (progressDialog.isShowing()) {
-                		progressDialog.dismiss();
-                		progressDialog = null;
-                	}
                 	switch (msg.what) {
 					case 1: //添加收货地址
 						// Code 1 means success. The activity then closes and returns to the
@@ -645,8 +644,10 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
 					}
                 }
             } catch (Exception e) {
-                // Parsing and handling errors are only logged. No toast is shown to the user.
+                // Parsing and handling errors are logged and the user is told to retry.
                 Log.i("tag", "" + e);
+                Toast.makeText(AddAndEditShoppingcartAddressActivity.this,
+                        "数据异常稍后再试", 1000).show();
             }
         }
     }

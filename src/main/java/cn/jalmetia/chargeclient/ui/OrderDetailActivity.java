@@ -244,13 +244,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		} else if ("1".equals(order.getPayType())) {
 			payMode.setText("货到付款");
 		}
-		// sendType must be numeric text, or parseInt throws.
+		// sendType must be numeric text, or parseInt throws. The courier line follows the delivery
+		// type on its own line.
 		deliveryMode.setText(getDeliveryType(Integer.parseInt(order
 				.getSendType())));
 		if (order.getDeliveryCompany() != null) {
-			deliveryMode.setText("快递公司：" + order.getDeliveryCompany());
+			deliveryMode.append("\n快递公司：" + order.getDeliveryCompany());
 		} else {
-			deliveryMode.setText("快递公司：卖家还没填写快递信息");
+			deliveryMode.append("\n快递公司：卖家还没填写快递信息");
 		}
 	}
 
@@ -351,6 +352,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			} catch (Exception e) {
 				e.printStackTrace();
 				progress.dismiss();
+				showToast("数据异常稍后再试");
 			}
 		}
 	}

@@ -340,9 +340,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             String result = (String) msg.obj;
             serializer = new Persister();
             try {
-                Response readValue = serializer.read(Response.class, result);
+                Response readValue = result == null ? null : serializer.read(Response.class, result);
                 proBar.setVisibility(View.GONE);
                 if (result == null) {
+                    if (progress != null) {
+                        progress.dismiss();
+                    }
                     showToast("网络状态不佳，请重试");
                 } else {
                     switch (msg.what) {
@@ -405,7 +408,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 product_title.setText(product.getTitle());
             }
             if (product.getMemberPrice() != null) {
-                if ("999999.90".equals(product.getPrice())) {
+                if ("999999.90".equals(product.getMemberPrice())) {
                     member_price.setText("价格：  面议");
                     member_price.setVisibility(View.GONE);
                 } else {
@@ -646,7 +649,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             String result = (String) msg.obj;
             serializer = new Persister();
             try {
-                Response readValue = serializer.read(Response.class, result);
+                Response readValue = result == null ? null : serializer.read(Response.class, result);
                 if (readValue != null) {
                     ArrayList<ShoppingCart> shoppingCartList = (ArrayList<ShoppingCart>) readValue.getShoppingCart();
                     application.setShoppingCarts(shoppingCartList);

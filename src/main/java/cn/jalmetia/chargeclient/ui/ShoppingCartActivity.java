@@ -125,6 +125,9 @@ public class ShoppingCartActivity extends BaseActivity{
 				flags.add(new Boolean(true));  //初始化购物车条目选中
 			}
 			shoppingcartVis.setVisibility(View.VISIBLE);
+			// A cart shown empty before gets its list and checkout bar back.
+			null_layout.setVisibility(View.GONE);
+			go_checkout.setVisibility(View.VISIBLE);
 			shoppingCartadapter = new ShoppingCartAdapter(this,
 				shoppingCartList, flags, shoppingcartTotalPrice, check_all);
 			shoppingcartListView.setAdapter(shoppingCartadapter);
@@ -233,7 +236,7 @@ public class ShoppingCartActivity extends BaseActivity{
 	
 	/**
 	 * what 8 is a cart list load and what 2 is a delete. A list reply is applied only when the
-	 * code is 1. A parse error is printed and the screen is left as it was.
+	 * code is 1. A parse error is printed and shown, and the progress overlay is hidden.
 	 */
 	class TaskHandler extends Handler {
 
@@ -278,6 +281,8 @@ public class ShoppingCartActivity extends BaseActivity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				shoppingcartProgbar.setVisibility(View.GONE);
+				Toast.makeText(ShoppingCartActivity.this, "数据异常稍后再试", 1000).show();
 			}
 		}
 	}

@@ -147,12 +147,13 @@ public class UpdateShoppingcartAddressActivity extends BaseActivity {
 			Serializer serializer = new Persister();
 
 			try {
-				Response response = serializer.read(Response.class, result);
+				Response response = result == null ? null : serializer.read(Response.class, result);
 				// 1 is a list load, 2 is a delete. On a successful delete the list is not fetched
 				// again.
 				int id = msg.what;
 
 				if (result == null) {
+					mProgressRelativeLayout.setVisibility(View.GONE);
 					Toast.makeText(UpdateShoppingcartAddressActivity.this,
 							"网络状态不佳稍后再试",
 							1000).show();

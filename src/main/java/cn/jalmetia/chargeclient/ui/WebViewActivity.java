@@ -32,6 +32,7 @@ import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class WebViewActivity extends BaseActivity {
@@ -126,7 +127,6 @@ public class WebViewActivity extends BaseActivity {
 			if (order != null) {
 				price = order.getPrice();
 				StringBuilder subject = new StringBuilder();
-				subject.append("subject=");
 				ArrayList<FormCommodity> formCommodityList = (ArrayList<FormCommodity>) order
 						.getFormCommodity();
 				int len = formCommodityList.size();			
@@ -144,11 +144,14 @@ public class WebViewActivity extends BaseActivity {
 					}
 				}
 				String memberId = PrefHelper.getUserId(this);
-				String postDate = "memberId=" + memberId
-						+ "&&" + (subject) + "&&totalFee=" + price + "&&outTradeNo="
-						+order.getOrderNo()+"&&userSiteId=" + PrefHelper.getSiteId(this);				
 				try {
-					webView.postUrl("http://pay.example:8552/servlet/NewTrade",
+					// 表单的每个值都经过 URL 编码，商品名中的 & = 等字符不会拆开字段
+					String postDate = "memberId=" + URLEncoder.encode(memberId, "utf-8")
+						+ "&&subject=" + URLEncoder.encode(subject.toString(), "utf-8")
+						+ "&&totalFee=" + URLEncoder.encode(price, "utf-8") + "&&outTradeNo="
+						+ URLEncoder.encode(order.getOrderNo(), "utf-8") + "&&userSiteId="
+						+ URLEncoder.encode(PrefHelper.getSiteId(this), "utf-8");
+					webView.postUrl("https://pay.example:8552/servlet/NewTrade",
 							postDate.getBytes("utf-8"));
 					webView.addJavascriptInterface(new JavascriptInterface(
 							WebViewActivity.this), "zhifu");
@@ -166,18 +169,19 @@ public class WebViewActivity extends BaseActivity {
 			if (freeUser != null) {
 				price = freeUser.getFreight();
 				StringBuilder subject = new StringBuilder();
-				subject.append("subject=");
 				subject.append(
 								"["
 										+ (freeUser.getProductName() + ":"
 												+ freeUser.getFreight() + "*1") + "]");				
 				String memberId = PrefHelper.getUserId(this);
-				String postDate = "memberId=" + memberId
-						+ "&&" + (subject) + "&&totalFee=" + price + "&&outTradeNo="+freeUser.getOrderNo()
-						+ "&&userSiteId=" + PrefHelper.getSiteId(this);
-				Log.e("tag", "postDate--------------->"+postDate);
 				try {
-					webView.postUrl("http://pay.example:8552/servlet/NewTrade",
+					String postDate = "memberId=" + URLEncoder.encode(memberId, "utf-8")
+						+ "&&subject=" + URLEncoder.encode(subject.toString(), "utf-8")
+						+ "&&totalFee=" + URLEncoder.encode(price, "utf-8") + "&&outTradeNo="
+						+ URLEncoder.encode(freeUser.getOrderNo(), "utf-8") + "&&userSiteId="
+						+ URLEncoder.encode(PrefHelper.getSiteId(this), "utf-8");
+					Log.e("tag", "postDate--------------->"+postDate);
+					webView.postUrl("https://pay.example:8552/servlet/NewTrade",
 							postDate.getBytes("utf-8"));				
 					webView.addJavascriptInterface(new JavascriptInterface(
 							WebViewActivity.this), "zhifu");

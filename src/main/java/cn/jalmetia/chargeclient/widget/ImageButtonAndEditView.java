@@ -32,9 +32,14 @@ public class ImageButtonAndEditView extends LinearLayout {
 			
 			@Override
 			public void onClick(View v) {
-				// The field must hold a whole number, because parseInt throws on empty or
-				// non-numeric text.
-				int num=Integer.parseInt(getText());
+				// An empty or non-numeric field sends no value and asks for a proper number.
+				int num;
+				try {
+					num=Integer.parseInt(getText());
+				} catch (NumberFormatException e) {
+					Toast.makeText(context, "请输入正确的数量", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Log.i("tag", "1===========>"+num);
 				// The lower bound is 0. From 1 the listener gets "0"; at 0 no value is sent.
 				if(num>0){
@@ -42,10 +47,10 @@ public class ImageButtonAndEditView extends LinearLayout {
 					// A listener must be set with setonDecreaseImageButtonClickListener before the
 					// first click.
 					decreaseImageButtonclickListener.onclickListenr(num+"");
-					Toast.makeText(context, "减少了"+num, 1000).show();
+					Toast.makeText(context, "减少了"+num, Toast.LENGTH_SHORT).show();
 					Log.i("tag", "1hou===========>"+num);
 				}else {
-					Toast.makeText(context, "不可再少", 1000).show();
+					Toast.makeText(context, "不可再少", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -54,7 +59,13 @@ public class ImageButtonAndEditView extends LinearLayout {
 			
 			@Override
 			public void onClick(View v) {
-				int num=Integer.parseInt(getText());
+				int num;
+				try {
+					num=Integer.parseInt(getText());
+				} catch (NumberFormatException e) {
+					Toast.makeText(context, "请输入正确的数量", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Log.i("tag", "2===========>"+num);
 				// The upper bound is 100. From 99 the listener gets "100"; at 100 no value is
 				// sent.
@@ -63,10 +74,10 @@ public class ImageButtonAndEditView extends LinearLayout {
 					// A listener must be set with setonAddImageButtonClickListener before the
 					// first click.
 					addImageButtonclickListener.onclickListenr(num+"");
-					Toast.makeText(context, "增加了"+num, 1000).show();
+					Toast.makeText(context, "增加了"+num, Toast.LENGTH_SHORT).show();
 					Log.i("tag", "2hou===========>"+num);
 				}else{
-					Toast.makeText(context, "不可再加", 1000).show();
+					Toast.makeText(context, "不可再加", Toast.LENGTH_SHORT).show();
 				}
 				
 			}

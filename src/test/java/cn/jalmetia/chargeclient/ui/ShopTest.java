@@ -167,6 +167,11 @@ public class ShopTest {
 		typed.setText("3");
 		typed.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		toast("余货不足");
+		View cleared = row(a, 1);
+		((EditText) cleared.findViewById(R.id.shopping_num_editText)).setText("");
+		cleared.findViewById(R.id.num_decrease).performClick();
+		assertEquals("请输入正确的数量", ShadowToast.getTextOfLatestToast());
+		cleared.findViewById(R.id.num_add).performClick();
 
 		row(a, 0).findViewById(R.id.shopingcard_checkbox).performClick();
 		assertEquals("￥19.90", text(a, R.id.shoppingcart_total_price));
@@ -180,6 +185,16 @@ public class ShopTest {
 		row(a, 0).findViewById(R.id.shopping_delete).performClick();
 		waitUntil(() -> a.findViewById(R.id.null_layout).getVisibility() == View.VISIBLE);
 		assertTrue(server.data.shop.carts.isEmpty());
+
+		org.robolectric.android.controller.ActivityController<ShoppingCartActivity> empty = Robolectric.buildActivity(
+				ShoppingCartActivity.class, new Intent(context, ShoppingCartActivity.class)).setup();
+		ShoppingCartActivity e = empty.get();
+		waitUntil(() -> e.findViewById(R.id.null_layout).getVisibility() == View.VISIBLE);
+		cartLine("102", 1); // back on the screen that showed the cart empty
+		empty.pause().resume();
+		waitUntil(() -> ((ListView) e.findViewById(R.id.shoppingcart_item__lstview)).getAdapter() != null);
+		assertEquals(View.GONE, e.findViewById(R.id.null_layout).getVisibility());
+		assertEquals(View.VISIBLE, e.findViewById(R.id.go_checkout).getVisibility());
 	}
 
 	@Test
@@ -328,6 +343,7 @@ public class ShopTest {
 		assertEquals("￥99.00", text(d, R.id.order_money_content));
 		assertTrue(text(d, R.id.address).startsWith("张三\n13912345678\n北京 朝阳区 朝阳路 1 号"));
 		assertEquals(1, ((android.view.ViewGroup) d.findViewById(R.id.order_product_list)).getChildCount());
+		assertEquals("只工作日送货（双休日、假日不用送）\n快递公司：顺丰", text(d, R.id.send_mode));
 		assertEquals(View.INVISIBLE, d.findViewById(R.id.order_handle_button).getVisibility());
 	}
 
@@ -348,6 +364,38 @@ public class ShopTest {
 		UpdateShoppingcartAddressActivity none = start(UpdateShoppingcartAddressActivity.class,
 				new Intent(context, UpdateShoppingcartAddressActivity.class));
 		waitUntil(() -> none.findViewById(R.id.order_address_null).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void failedRepliesAreShownAndFreeTheScreen() {
+		StubServer.Route down = call -> {
+			throw new IllegalStateException("server down");
+		};
+		server.on("content/v1003/commodityInfo.xml", down);
+		ProductDetailActivity p = start(ProductDetailActivity.class,
+				new Intent(context, ProductDetailActivity.class).putExtra("id", "101"));
+		toast("网络状态不佳，请重试");
+		assertEquals(View.GONE, p.findViewById(R.id.progbar).getVisibility());
+
+		server.on("gds/v1003/qgdslst.xml", down);
+		UpdateShoppingcartAddressActivity list = start(UpdateShoppingcartAddressActivity.class,
+				new Intent(context, UpdateShoppingcartAddressActivity.class));
+		toast("网络状态不佳稍后再试");
+		assertEquals(View.GONE, list.findViewById(R.id.order_address_progbar).getVisibility());
+
+		server.on("gds/v1003/igds.xml", down);
+		AddAndEditShoppingcartAddressActivity a = start(AddAndEditShoppingcartAddressActivity.class,
+				new Intent(context, AddAndEditShoppingcartAddressActivity.class).putExtra("address", 2));
+		fill(a, "王五", "13912345678", "香港中路 9 号", "266000");
+		a.findViewById(R.id.order_address_submit).performClick();
+		ShadowToast.reset();
+		toast("网络状态不佳稍后再试");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		ReflectionHelpers.callInstanceMethod(a, "showDialog"); // the save's dialog, then a reply that is no XML
+		a.new TaskHandler().handleMessage(android.os.Message.obtain(null, 1, "502 Bad Gateway"));
+		assertEquals("数据异常稍后再试", ShadowToast.getTextOfLatestToast());
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!a.isFinishing());
 	}
 
 	private static void fill(Activity a, String name, String phone, String addr, String zip) {
@@ -376,6 +424,13 @@ public class ShopTest {
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 0);
 		assertEquals("北京东城区", text(a, R.id.order_user_address));
+		// reopened on the chosen city, the list scrolls it back into a recycled row of another city
+		a.findViewById(R.id.order_user_address).performClick();
+		((View) ReflectionHelpers.getField(a, "select_address_next")).performClick();
+		ListView cities = ReflectionHelpers.getField(a, "selectAddressListView");
+		cities.getAdapter().getView(1, cities.getAdapter().getView(3, null, cities), cities);
+		assertEquals("北京东城区", text(a, R.id.order_user_address));
+		((View) ReflectionHelpers.getField(a, "close")).performClick();
 		fill(a, "王五", "13912345678", "香港中路 9 号", "266000");
 		save.performClick();
 		waitUntil(a::isFinishing);

@@ -22,6 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -162,13 +166,39 @@ public class WebSearchTest {
 		assertEquals("app.apk", request.getTitle().toString());
 	}
 
+	/** The WebView's shadow that also keeps what the page is posted (Robolectric's own drops it). */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		String postedUrl;
+		String postedData;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			postedUrl = url;
+			postedData = new String(postData, java.nio.charset.StandardCharsets.UTF_8);
+		}
+
+		/** The posted form's fields, each value decoded. */
+		java.util.Map<String, String> fields() {
+			java.util.Map<String, String> fields = new java.util.HashMap<String, String>();
+			for (String pair : postedData.split("&")) {
+				if (pair.indexOf('=') > 0) {
+					fields.put(pair.substring(0, pair.indexOf('=')), java.net.URLDecoder.decode(
+							pair.substring(pair.indexOf('=') + 1), java.nio.charset.StandardCharsets.UTF_8));
+				}
+			}
+			return fields;
+		}
+	}
+
 	@Test
+	@Config(shadows = PostingWebView.class)
 	public void paymentPostsToPayPageAndReturnsToOrdersOrGifts() {
 		Orders order = new Orders();
 		order.setOrderNo("NO1");
 		order.setPrice("20");
 		FormCommodity c = new FormCommodity();
-		c.setComName("衬衫");
+		c.setComName("衬衫&领带");
 		c.setComPrice("10");
 		c.setNum("2");
 		ArrayList<FormCommodity> items = new ArrayList<FormCommodity>();
@@ -176,6 +206,11 @@ public class WebSearchTest {
 		order.setFormCommodity(items);
 		WebViewActivity a = start(WebViewActivity.class,
 				new Intent().putExtra("access_type", 3).putExtra("order", order));
+		PostingWebView posted = Shadow.extract(web(a));
+		assertEquals("https://pay.example:8552/servlet/NewTrade", posted.postedUrl);
+		assertEquals("[衬衫&领带:10*2]", posted.fields().get("subject"));
+		assertEquals("20", posted.fields().get("totalFee"));
+		assertEquals("NO1", posted.fields().get("outTradeNo"));
 		WebViewActivity.JavascriptInterface pay = (WebViewActivity.JavascriptInterface)
 				shadowOf(web(a)).getJavascriptInterface("zhifu");
 		assertNotNull(pay);
@@ -190,6 +225,9 @@ public class WebSearchTest {
 		gift.setFreight("8");
 		gift.setOrderNo("G1");
 		a = start(WebViewActivity.class, new Intent().putExtra("access_type", 4).putExtra("freeUser", gift));
+		posted = Shadow.extract(web(a));
+		assertEquals("https://pay.example:8552/servlet/NewTrade", posted.postedUrl);
+		assertEquals("[杯子:8*1]", posted.fields().get("subject"));
 		((WebViewActivity.JavascriptInterface) shadowOf(web(a)).getJavascriptInterface("zhifu")).clickOnPhone();
 		assertEquals(MyGiftsActivity.class.getName(), next(a).getComponent().getClassName());
 	}
