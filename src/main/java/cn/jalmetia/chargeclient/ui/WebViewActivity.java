@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
@@ -32,7 +33,6 @@ import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class WebViewActivity extends BaseActivity {
@@ -144,13 +144,11 @@ public class WebViewActivity extends BaseActivity {
 					}
 				}
 				String memberId = PrefHelper.getUserId(this);
+				// 表单的每个值都经过 URL 编码，商品名中的 & = 等字符不会拆开字段
+				String postDate = "memberId=" + Uri.encode(memberId)
+						+ "&&subject=" + Uri.encode(subject.toString()) + "&&totalFee=" + Uri.encode(price) + "&&outTradeNo="
+						+Uri.encode(order.getOrderNo())+"&&userSiteId=" + Uri.encode(PrefHelper.getSiteId(this));				
 				try {
-					// 表单的每个值都经过 URL 编码，商品名中的 & = 等字符不会拆开字段
-					String postDate = "memberId=" + URLEncoder.encode(memberId, "utf-8")
-						+ "&&subject=" + URLEncoder.encode(subject.toString(), "utf-8")
-						+ "&&totalFee=" + URLEncoder.encode(price, "utf-8") + "&&outTradeNo="
-						+ URLEncoder.encode(order.getOrderNo(), "utf-8") + "&&userSiteId="
-						+ URLEncoder.encode(PrefHelper.getSiteId(this), "utf-8");
 					webView.postUrl("https://pay.example:8552/servlet/NewTrade",
 							postDate.getBytes("utf-8"));
 					webView.addJavascriptInterface(new JavascriptInterface(
@@ -174,13 +172,11 @@ public class WebViewActivity extends BaseActivity {
 										+ (freeUser.getProductName() + ":"
 												+ freeUser.getFreight() + "*1") + "]");				
 				String memberId = PrefHelper.getUserId(this);
+				String postDate = "memberId=" + Uri.encode(memberId)
+						+ "&&subject=" + Uri.encode(subject.toString()) + "&&totalFee=" + Uri.encode(price) + "&&outTradeNo="+Uri.encode(freeUser.getOrderNo())
+						+ "&&userSiteId=" + Uri.encode(PrefHelper.getSiteId(this));
+				Log.e("tag", "postDate--------------->"+postDate);
 				try {
-					String postDate = "memberId=" + URLEncoder.encode(memberId, "utf-8")
-						+ "&&subject=" + URLEncoder.encode(subject.toString(), "utf-8")
-						+ "&&totalFee=" + URLEncoder.encode(price, "utf-8") + "&&outTradeNo="
-						+ URLEncoder.encode(freeUser.getOrderNo(), "utf-8") + "&&userSiteId="
-						+ URLEncoder.encode(PrefHelper.getSiteId(this), "utf-8");
-					Log.e("tag", "postDate--------------->"+postDate);
 					webView.postUrl("https://pay.example:8552/servlet/NewTrade",
 							postDate.getBytes("utf-8"));				
 					webView.addJavascriptInterface(new JavascriptInterface(
@@ -198,25 +194,25 @@ public class WebViewActivity extends BaseActivity {
 				searchType = intent.getStringExtra("searchType");
 				if ("youdao".equals(searchType)) {
 					query = "http://union.example/ais.action?from=youdao&k="
-							+ intent.getStringExtra("searchkey");
+							+ Uri.encode(intent.getStringExtra("searchkey"));
 				} else if ("google".equals(searchType)) {
 					query = "http://union.example/ais.action?from=google&k="
-							+ intent.getStringExtra("searchkey");
+							+ Uri.encode(intent.getStringExtra("searchkey"));
 				} else if ("baidu".equals(searchType)) {
 					query = "http://union.example/ais.action?from=baidu&k="
-							+ intent.getStringExtra("searchkey");
+							+ Uri.encode(intent.getStringExtra("searchkey"));
 				}  else if ("yicha".equals(searchType)) {
 					query = "http://union.example/ais.action?from=yicha&k="
-							+ intent.getStringExtra("searchkey");
+							+ Uri.encode(intent.getStringExtra("searchkey"));
 				} else if ("bing".equals(searchType)) {
 					query = "http://union.example/ais.action?from=bing&k="
-							+ intent.getStringExtra("searchkey");
+							+ Uri.encode(intent.getStringExtra("searchkey"));
 				} else if ("soso".equals(searchType)) {
 					query = "http://union.example/ais.action?from=soso&k="
-							+ intent.getStringExtra("searchkey");
+							+ Uri.encode(intent.getStringExtra("searchkey"));
 				}else if ("sogou".equals(searchType)) {
 					query = "http://union.example/ais.action?from=sogou&k="
-							+ intent.getStringExtra("searchkey");
+							+ Uri.encode(intent.getStringExtra("searchkey"));
 				}
 			} else if (access_type == 0) {
 				query = intent.getStringExtra("webUrl");

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -148,7 +149,7 @@ public class WebSearchTest {
 		a = start(WebViewActivity.class, new Intent().putExtra("access_type", 1)
 				.putExtra("searchType", "youdao").putExtra("searchkey", "天气"));
 		String url = shadowOf(web(a)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("http://") && url.endsWith("from=youdao&k=天气"));
+		assertTrue(url, url.startsWith("http://") && url.endsWith("from=youdao&k=" + Uri.encode("天气")));
 	}
 
 	@Test
