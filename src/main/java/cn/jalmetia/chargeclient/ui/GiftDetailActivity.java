@@ -215,7 +215,7 @@ public class GiftDetailActivity extends BaseActivity implements
 									.getDrawable(R.drawable.go_shopping));
 							receivebt.setClickable(false);
 							toast = Toast.makeText(GiftDetailActivity.this,
-									"赠品已申请,只能申请一次", 1000);
+									"赠品已申请,只能申请一次", Toast.LENGTH_SHORT);
 							toast.show();
 							receiveContent.setText("赠品已申请,只能申请一次");
 						}
@@ -226,7 +226,7 @@ public class GiftDetailActivity extends BaseActivity implements
 							receivebt.setClickable(false);
 							receiveContent.setText("赠品已删除");
 							toast = Toast.makeText(GiftDetailActivity.this,
-									"赠品已删除", 1000);
+									"赠品已删除", Toast.LENGTH_SHORT);
 							toast.show();
 						}
 							break;
@@ -236,7 +236,7 @@ public class GiftDetailActivity extends BaseActivity implements
 							receivebt.setClickable(false);
 							receiveContent.setText("赠品已过期");
 							toast = Toast.makeText(GiftDetailActivity.this,
-									"赠品已过期", 1000);
+									"赠品已过期", Toast.LENGTH_SHORT);
 							toast.show();
 							break;
 						case -5:
@@ -245,7 +245,7 @@ public class GiftDetailActivity extends BaseActivity implements
 							receivebt.setClickable(false);
 							receiveContent.setText("赠品消耗积分不匹配");
 							toast = Toast.makeText(GiftDetailActivity.this,
-									"赠品消耗积分不匹配", 1000);
+									"赠品消耗积分不匹配", Toast.LENGTH_SHORT);
 							toast.show();
 							break;
 
@@ -255,7 +255,7 @@ public class GiftDetailActivity extends BaseActivity implements
 							receivebt.setClickable(false);
 							receiveContent.setText("赠品数量不足");
 							toast = Toast.makeText(GiftDetailActivity.this,
-									"赠品数量不足", 1000);
+									"赠品数量不足", Toast.LENGTH_SHORT);
 							toast.show();
 							break;
 						case -7:
@@ -264,7 +264,7 @@ public class GiftDetailActivity extends BaseActivity implements
 							receivebt.setClickable(false);
 							receiveContent.setText("会员积分不足");
 							toast = Toast.makeText(GiftDetailActivity.this,
-									"会员积分不足", 1000);
+									"会员积分不足", Toast.LENGTH_SHORT);
 							toast.show();
 							break;
 						}
@@ -277,7 +277,7 @@ public class GiftDetailActivity extends BaseActivity implements
 						ShippingAddr shippingAddr = res.getShippingAddr();
 
 						// Only the first gift is used. An empty list throws into the catch below,
-						// which leaves the progress bar shown and the details hidden.
+						// which hides the details and the progress bar and shows a toast.
 						gift = res.getGifts().get(0);						
 						// The freight is copied onto the gift so it travels with the "checkedgift"
 						// extra in onClick.
@@ -404,6 +404,11 @@ public class GiftDetailActivity extends BaseActivity implements
 					progbar.setVisibility(View.GONE);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (msg.what != 1) {
+						giftDetailScroll.setVisibility(View.GONE);
+						progbar.setVisibility(View.GONE);
+					}
+					showToast(getString(R.string.no_error));
 				}
 			}
 		}
@@ -468,6 +473,7 @@ public class GiftDetailActivity extends BaseActivity implements
 		giftContent.clearHistory();
 		giftContent.clearDisappearingChildren();
 		giftContent.clearCache(true);
+		giftContent.destroy();
 		// The field is nulled after the WebView's cleanup calls.
 		giftContent = null;
 		System.gc();

@@ -71,9 +71,10 @@ public class GiftsListActivity extends BaseActivity {
 
 	protected void onResume() {
 		super.onResume();
-		// Starts again from page 1 on every resume. The first reply then replaces the list instead
-		// of appending to it.
+		// Starts again from page 1, with paging on, on every resume. The first reply then replaces
+		// the list instead of appending to it.
 		pages = 1;
+		isLoadMore = true;
 		requestInfo();
 		setDatas();
 
@@ -162,18 +163,21 @@ public class GiftsListActivity extends BaseActivity {
 				// A null body shows only the toast. The list and progress bar are left unchanged.
 				if (resource == null) {
 					Toast.makeText(GiftsListActivity.this, "网络状态不佳稍后再试",
-							1000).show();
+							Toast.LENGTH_SHORT).show();
 				}  else {
 					response = serializer.read(Response.class, resource);
 					if (response.isResult()) {
 						ArrayList<Gifts> tmpInfo = response.getGifts();
 						int total = response.getPage().getTotal();
-						// A total of 0 empties the list and shows the empty-result layout.
+						// A total of 0 empties the list and shows the empty-result layout; any other
+						// total hides that layout again.
 						if(total==0){
 							
 							gifts.removeAll(gifts);
 							nullLayout.setVisibility(View.VISIBLE);
 							giftListview.setVisibility(View.GONE);
+						} else {
+							nullLayout.setVisibility(View.GONE);
 						}
 						
 						ArrayList<Gifts> tmpLst = response.getGifts();
@@ -228,6 +232,9 @@ public class GiftsListActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				progbar.setVisibility(View.GONE);
+				Toast.makeText(GiftsListActivity.this, R.string.no_error,
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -156,7 +156,8 @@ public class PointsActivity extends BaseActivity {
 				Serializer serializer = new Persister();
 				Response response = serializer.read(Response.class,resource);
 				// The what codes come from the HttpTask calls: 12 is the point history and 13 is a
-				// friend page. Any parse failure is caught and only printed.
+				// friend page. A failed request or a reply that can't be parsed is caught: the dialog
+				// is dismissed and a toast says so.
 				switch (msg.what) {
 				case 12:	
 					if(pointLogs == null){
@@ -237,6 +238,10 @@ public class PointsActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(progress != null && progress.isShowing()){
+					progress.dismiss();
+				}
+				showToast(getString(R.string.no_error));
 			}
 		};
 	};

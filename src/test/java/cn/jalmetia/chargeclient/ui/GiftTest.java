@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,8 +126,9 @@ public class GiftTest {
 	@Test
 	public void giftListPagesToTheEndAndOpensADetail() {
 		String url = JalmetiaUtils.getInstance().buildUrl("frpro/v1002/qfrprolstp.xml?", null);
-		GiftsListActivity a = Robolectric.buildActivity(GiftsListActivity.class,
-				new Intent(context, GiftsListActivity.class).putExtra("url", url)).setup().get();
+		ActivityController<GiftsListActivity> c = Robolectric.buildActivity(GiftsListActivity.class,
+				new Intent(context, GiftsListActivity.class).putExtra("url", url)).setup();
+		GiftsListActivity a = c.get();
 		AbsListView grid = (AbsListView) a.findViewById(R.id.gift_item__lstview);
 		waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == GiftRoutes.PAGE_SIZE);
 
@@ -141,6 +143,11 @@ public class GiftTest {
 		Intent opened = shadowOf(a).getNextStartedActivity();
 		assertEquals(GiftDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("g1", opened.getStringExtra("id"));
+
+		c.pause().stop().restart().start().resume(); // back from the detail: page 1 again, and paging on
+		waitUntil(() -> grid.getAdapter().getCount() == GiftRoutes.PAGE_SIZE);
+		scrollToEnd(grid, 6);
+		waitUntil(() -> grid.getAdapter().getCount() == 20);
 	}
 
 	@Test
@@ -304,5 +311,12 @@ public class GiftTest {
 
 		a.findViewById(R.id.score_rule).performClick();
 		assertEquals(HelperActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		server.on("frpro/v1002/qmyfrusrlstp.xml", call -> {
+			throw new IllegalStateException("down");
+		});
+		PointsActivity failed = Robolectric.buildActivity(PointsActivity.class).setup().get();
+		waitUntil(() -> context.getString(R.string.no_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(failed.progress.isShowing());
 	}
 }
