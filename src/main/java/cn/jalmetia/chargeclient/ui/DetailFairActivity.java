@@ -174,6 +174,7 @@ public class DetailFairActivity extends BaseActivity {
 		content.clearDisappearingChildren();
 		// true also removes cached files on disk, not just memory.
 		content.clearCache(true);
+		content.destroy();
 		content = null;
 		System.gc();
 		this.finish();
@@ -208,11 +209,11 @@ public class DetailFairActivity extends BaseActivity {
 					title.setText(titleStr);
 					exhibitionAddress.setText(exhibitionAddressStr);
 					// Keeps the first 10 characters, e.g. "yyyy-MM-dd hh:mm" becomes "yyyy-MM-dd".
-					// A shorter value throws, is caught below, and the fields after it stay unset.
-					enddate.setText(endDate.substring(0,10));
+					// A missing or shorter value is shown as it is.
+					enddate.setText(endDate != null && endDate.length() > 10 ? endDate.substring(0,10) : endDate);
 					hostCompany.setText(hostCompanyStr);
 					ranges.setText(rangesStr);
-					releaseDate.setText(releaseDateStr.substring(0,10));
+					releaseDate.setText(releaseDateStr != null && releaseDateStr.length() > 10 ? releaseDateStr.substring(0,10) : releaseDateStr);
 					undertakeCompany.setText(undertakeCompanyStr);
 					contact.setText(contactStr);
 					// The null base URL means relative links in the HTML have nothing to resolve
@@ -224,8 +225,10 @@ public class DetailFairActivity extends BaseActivity {
 					showToast("网络状态不佳，请重试");
 				}
 			} catch (Exception e) {
-				// Parse and field errors are only logged; nothing is shown to the user.
+				// Parse and field errors are logged and the user is told the load failed.
 				e.printStackTrace();
+				proBar.setVisibility(View.GONE);
+				showToast(getString(R.string.no_error));
 			} finally {
 				// Runs even after an exception, so collecting works once the exhibition was
 				// parsed, whatever failed later.

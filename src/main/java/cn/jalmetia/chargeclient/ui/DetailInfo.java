@@ -32,7 +32,7 @@ public abstract class DetailInfo {
 			".content .price .left{margin-left:1px;}" +
 			".content .price li span{font-weight:bold;color:#000000;}" 
 			+".content .zhanhui_list{font-size:14px;color:#999999;margin-left:8px;margin-top:10px;border:1px solid #f00;}" +
-			".content .price li .pricespan.{font-weight:bold;color:#f00;}" +
+			".content .price li .pricespan{font-weight:bold;color:#f00;}" +
 			".content .zhanhui_list li{line-height:2;}"
 			+ ".content .zhanhui_list span{font-weight:bold;color:#000000;font-size:14px;}"
 			+".content .zhaopin_list{font-size:14px;color:#999999;margin-left:8px;margin-top:20px;}" +

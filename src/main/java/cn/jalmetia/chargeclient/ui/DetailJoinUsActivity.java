@@ -171,6 +171,7 @@ public class DetailJoinUsActivity extends BaseActivity {
 		content.clearDisappearingChildren();
 		// true also deletes the disk cache.
 		content.clearCache(true);
+		content.destroy();
 		content = null;
 		System.gc();
 		this.finish();
@@ -217,8 +218,10 @@ public class DetailJoinUsActivity extends BaseActivity {
 					showToast("网络状态不佳，请重试");
 				}
 			} catch (Exception e) {
-				// Any parse or field error is only logged, and the fields set so far stay.
+				// A parse or field error is logged and reported; the fields set so far stay.
 				e.printStackTrace();
+				proBar.setVisibility(View.GONE);
+				showToast(getString(R.string.no_error));
 			} finally {
 				// Runs even after an exception, so collecting is enabled once the job post was
 				// parsed.

@@ -62,7 +62,7 @@ public class HelpDetailActivity extends BaseActivity {
 				Serializer serializer = new Persister();
 				Response response = serializer.read(Response.class, resource);
 				// Only the first entry is used. An empty list throws here and is caught below, so
-				// the title and content stay blank.
+				// the title and content stay blank and the user is told the load failed.
 				CustomHelp c = response.getCustomHelps().get(0);
 				title.setText(c.getTitle());
 				// No base URL is given, so the HTML is loaded as UTF-8 with no page origin.
@@ -70,6 +70,7 @@ public class HelpDetailActivity extends BaseActivity {
 						"utf-8", null);
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast(getString(R.string.no_error));
 			}
 		};
 	};

@@ -219,6 +219,7 @@ public class InfoListActivity extends BaseFragmentActivity {
 		pager.setAdapter(adapter);
 		
 		intent = getIntent();
+		page = intent.getIntExtra("page_flag", -1);
 		column = (Column) intent.getSerializableExtra("column");
 		columnname = intent.getStringExtra("name");
 		dataType = column.getDataType();
@@ -267,9 +268,10 @@ public class InfoListActivity extends BaseFragmentActivity {
 		}else {
 			indicator.setVisibility(View.GONE);
 		}
+		// The adapter was attached while the lists were empty.
+		adapter.notifyDataSetChanged();
 		// A page_flag of -1 means no tab was requested. Other values are shifted by one because
 		// index 0 is "全部", so page_flag 0 opens the first sub-column.
-		page = intent.getIntExtra("page_flag", -1);
 		if(page!=-1){
 			pager.setCurrentItem(page+1);
 			}

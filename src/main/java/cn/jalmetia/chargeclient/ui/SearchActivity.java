@@ -59,6 +59,7 @@ public class SearchActivity extends BaseActivity
     private ProgressBar proBar; // 加载数据的进度条
     private ArrayList<SearchInfo> tempAlist = new ArrayList<SearchInfo>();
     private boolean isLoadMore = true; // 是否可以加载更多
+    private TaskHandler pending; // 等待回复的请求；新的请求换掉它后，旧的回复不再处理
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -118,6 +119,9 @@ public class SearchActivity extends BaseActivity
                     pageNo = 1;
                     isLoadMore = true;
                     alist.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     getData();
                 }
                 return false;
@@ -177,14 +181,15 @@ public class SearchActivity extends BaseActivity
         {
         	// Data rows take positions 0 to n-1 and the footer takes position n, where n =
         	// adapter.getCount(). So lastVisiable == n means the footer is on screen. The next
-        	// page is fetched only once scrolling stops there and loading is still allowed.
+        	// page is fetched only once scrolling stops there, loading is still allowed and no
+        	// request is on its way.
         	@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState)
 			{
 				// 判断是否到了最下方
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-						&& lastVisiable == adapter.getCount()
-						&& visibleCount < totalCount && isLoadMore)
+						&& adapter != null && lastVisiable == adapter.getCount()
+						&& visibleCount < totalCount && isLoadMore && pending == null)
 				{
 					getData();
 				}
@@ -230,7 +235,8 @@ public class SearchActivity extends BaseActivity
 		params.add(titlePara);
 		params.add(pageNoPara);
 		String paramXml = buildXML("search", params);
-		HttpTask task = new HttpTask(buildUrl("search/s.xml?",null), paramXml, new TaskHandler());
+		pending = new TaskHandler();
+		HttpTask task = new HttpTask(buildUrl("search/s.xml?",null), paramXml, pending);
 		task.start();
 	}
     
@@ -276,7 +282,7 @@ public class SearchActivity extends BaseActivity
     /**
      * Handles the reply to getData. A null body means the request failed. A page that fails or
      * comes back empty leaves pageNo as it was. A null list on a later page stops any more
-     * loading.
+     * loading. The reply to a request that a newer one has replaced is dropped.
      */
     class TaskHandler extends Handler
     {
@@ -284,6 +290,10 @@ public class SearchActivity extends BaseActivity
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
+            if (this != pending) {
+                return; // 之前那次搜索的回复
+            }
+            pending = null;
             Serializer serializer = null;
             try
             {
@@ -379,6 +389,9 @@ public class SearchActivity extends BaseActivity
 			pageNo = 1;
 			isLoadMore = true;
 			alist.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			getData();
 		}
 	}

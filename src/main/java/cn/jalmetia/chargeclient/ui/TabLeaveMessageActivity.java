@@ -153,9 +153,10 @@ public class TabLeaveMessageActivity extends BaseActivity {
                   showToast(getString(R.string.leave_message_fail));
               }
           } catch (Exception e) {
-              // Parse errors end here: the dialog closes and no toast is shown.
+              // Parse errors end here: the dialog closes and the failure toast is shown.
               e.printStackTrace();
               progress.dismiss();
+              showToast(getString(R.string.leave_message_fail));
           }
       }
   }

@@ -68,7 +68,7 @@ public class TabNavigationActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// The message object is expected to be the XML reply. Anything that fails to parse or
-			// read ends in the catch, which only logs it.
+			// read ends in the catch, which logs it and says the load failed.
 			String result = (String) msg.obj;
 
 			Serializer serializer = new Persister();
@@ -126,6 +126,7 @@ public class TabNavigationActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(TabNavigationActivity.this, R.string.no_error, Toast.LENGTH_SHORT).show();
 			} finally {
 				// Runs whether the reply parsed or not, so the dialog never stays up after a reply
 				// arrives.
@@ -135,6 +136,15 @@ public class TabNavigationActivity extends BaseActivity {
 			}
 		};
 	};
+
+	@Override
+	protected void onDestroy() {
+		// 关闭页面时收起进度框，回复晚到时就不再去关一个已离开窗口的对话框
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 
 	private void initView() {
 		setCurrentTitle(name);

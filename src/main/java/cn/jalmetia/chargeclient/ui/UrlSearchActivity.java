@@ -1,6 +1,7 @@
 package cn.jalmetia.chargeclient.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -39,7 +40,7 @@ public class UrlSearchActivity extends BaseActivity {
 					finish();
 				}else{
 					i.putExtra("access_type", 0);// 设置标示
-					i.putExtra("webUrl", "http://wap.vendor.example/yiliansearch.action?wd="+autoTextView.getText().toString());
+					i.putExtra("webUrl", "http://wap.vendor.example/yiliansearch.action?wd="+Uri.encode(autoTextView.getText().toString()));
 					i.setClass(UrlSearchActivity.this, WebViewActivity.class);
 					startActivity(i);
 				}

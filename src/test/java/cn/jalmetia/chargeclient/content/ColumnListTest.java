@@ -2,6 +2,7 @@ package cn.jalmetia.chargeclient.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +112,11 @@ public class ColumnListTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.one_two_layout).getVisibility());
 		Ui.waitUntil(() -> rows(list) == 5);
 		scroll(list, 0, 5);
+		// the loading footer is tapped, and the list stops there again, before the page comes
+		list.performItemClick(null, 5, 5);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		scroll(list, 0, 5);
+		assertEquals(1, list.getFooterViewsCount());
 		Ui.waitUntil(() -> rows(list) == 7);
 		// past the last page: nothing more
 		scroll(list, 2, 5);

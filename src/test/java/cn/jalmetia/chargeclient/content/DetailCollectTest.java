@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,6 +82,10 @@ public class DetailCollectTest {
 		Ui.waitUntil(() -> text(a[0], R.id.joinus_detail_title).equals("春季招聘：销售代表"));
 		assertEquals("大专", text(a[0], R.id.joinus_detail_educationBack));
 		assertEquals("招聘详情", tapLink(a[0], R.id.joinus_detail_webview).getStringExtra("title"));
+		// a post the server does not have: the screen says the load failed
+		a[0] = open(DetailJoinUsActivity.class, "99");
+		Ui.waitUntil(() -> a[0].getString(R.string.no_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, a[0].findViewById(R.id.progbar).getVisibility());
 
 		a[0] = open(DetailFairActivity.class, "2");
 		Ui.waitUntil(() -> text(a[0], R.id.fair_detail_title).equals("秋季家居博览会"));

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -124,6 +126,9 @@ public class SearchActivityTest {
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
 		scrollToFooter();
+		// stopping at the footer again before the answer asks for the page once
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
+				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		await(() -> "21条".equals(count.getText().toString()));
 		assertEquals(ImgTxtDetailActivity.class.getName(), openedBy(20).getComponent().getClassName());
 
@@ -142,6 +147,29 @@ public class SearchActivityTest {
 		// a new search starts again at page 1
 		search("秋季");
 		await(() -> "1条".equals(count.getText().toString()));
+	}
+
+	/** Touching the list before any result; a new search while the next page is on its way. */
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void newSearchDropsThePageOnItsWay() throws Exception {
+		open(new Intent());
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener"))
+				.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		search("春季");
+		await(() -> "20条".equals(count.getText().toString()));
+		scrollToFooter();
+		search("秋季");
+		// a finger drags the list back up before the answer comes
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		await(() -> "1条".equals(count.getText().toString()));
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1条", count.getText().toString());
+		assertEquals(2, list.getCount());
 	}
 
 	@Test

@@ -75,6 +75,8 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 	// 最后可显示的条目
 	private int visibleLastIndex = 0;
 	private boolean scrollStateFlg = true;
+	// 有一页正在请求，回复到达前不再请求
+	private boolean loading = false;
 
 	private int total;
 
@@ -139,11 +141,12 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 				}
 				
 				// A new page is requested only once scrolling stops with the last data row
-				// visible. The footer is shown again and is removed when the response is handled.
+				// visible and no page is on its way. The footer is shown again and is removed when
+				// the response is handled.
 				if (adapter != null) {
 					int itemsLastIndex = adapter.getCount() - 1;
 					if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-							&& visibleLastIndex == itemsLastIndex) {
+							&& visibleLastIndex == itemsLastIndex && !loading) {
 						listView.addFooterView(loadmore);
 						// 加载更多
 						requestInfo();
@@ -258,6 +261,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 			// The handler is created on the UI thread, so handleMessage can update views. The
 			// response text arrives in msg.obj.
 			HttpTask task = new HttpTask(urlStr, null, new TaskHandler());
+			loading = true;
 			task.start();
 		} else {
 			pb.setVisibility(View.GONE);
@@ -275,6 +279,10 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		// 点击底部加载项时不处理
+		if (arg2 >= news.size()) {
+			return;
+		}
 		News mnews = news.get(arg2);
 		Intent intent = new Intent();
 		intent.putExtra("rcolumn",rcolumn);
@@ -309,6 +317,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 
 			super.handleMessage(msg);
+			loading = false;
 			String resource = (String) msg.obj;
 			Serializer serializer = new Persister();
 			try {
