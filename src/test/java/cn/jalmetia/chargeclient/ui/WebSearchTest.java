@@ -178,18 +178,6 @@ public class WebSearchTest {
 			postedUrl = url;
 			postedData = new String(postData, java.nio.charset.StandardCharsets.UTF_8);
 		}
-
-		/** The posted form's fields, each value decoded. */
-		java.util.Map<String, String> fields() {
-			java.util.Map<String, String> fields = new java.util.HashMap<String, String>();
-			for (String pair : postedData.split("&")) {
-				if (pair.indexOf('=') > 0) {
-					fields.put(pair.substring(0, pair.indexOf('=')), java.net.URLDecoder.decode(
-							pair.substring(pair.indexOf('=') + 1), java.nio.charset.StandardCharsets.UTF_8));
-				}
-			}
-			return fields;
-		}
 	}
 
 	@Test
@@ -209,9 +197,10 @@ public class WebSearchTest {
 				new Intent().putExtra("access_type", 3).putExtra("order", order));
 		PostingWebView posted = Shadow.extract(web(a));
 		assertEquals("https://pay.example:8552/servlet/NewTrade", posted.postedUrl);
-		assertEquals("[衬衫&领带:10*2]", posted.fields().get("subject"));
-		assertEquals("20", posted.fields().get("totalFee"));
-		assertEquals("NO1", posted.fields().get("outTradeNo"));
+		java.util.Map<String, String> form = StubServer.query(posted.postedData);
+		assertEquals("[衬衫&领带:10*2]", form.get("subject"));
+		assertEquals("20", form.get("totalFee"));
+		assertEquals("NO1", form.get("outTradeNo"));
 		WebViewActivity.JavascriptInterface pay = (WebViewActivity.JavascriptInterface)
 				shadowOf(web(a)).getJavascriptInterface("zhifu");
 		assertNotNull(pay);
@@ -228,7 +217,7 @@ public class WebSearchTest {
 		a = start(WebViewActivity.class, new Intent().putExtra("access_type", 4).putExtra("freeUser", gift));
 		posted = Shadow.extract(web(a));
 		assertEquals("https://pay.example:8552/servlet/NewTrade", posted.postedUrl);
-		assertEquals("[杯子:8*1]", posted.fields().get("subject"));
+		assertEquals("[杯子:8*1]", StubServer.query(posted.postedData).get("subject"));
 		((WebViewActivity.JavascriptInterface) shadowOf(web(a)).getJavascriptInterface("zhifu")).clickOnPhone();
 		assertEquals(MyGiftsActivity.class.getName(), next(a).getComponent().getClassName());
 	}

@@ -120,7 +120,8 @@ public class StubServer {
 		return bytes.toString(StandardCharsets.UTF_8);
 	}
 
-	private static Map<String, String> query(String raw) {
+	/** The fields of a query string or form body, each name and value decoded. */
+	public static Map<String, String> query(String raw) {
 		Map<String, String> params = new HashMap<String, String>();
 		if (raw == null) {
 			return params;
