@@ -16,6 +16,7 @@ import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.bean.Column;
 import cn.jalmetia.chargeclient.ui.GiftsListActivity;
 import cn.jalmetia.chargeclient.ui.InfoListActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -106,7 +107,7 @@ public class NavExpandableAdapter extends BaseExpandableListAdapter {
 								backUrl.toString();
 								String urlStr = JalmetiaUtils.getInstance()
 										.buildUrl(
-												"frpro/v1002/qfrprolstp.xml?",
+												Constants.URL.GIFT_LIST_URL,
 												null);
 								Intent mIntent = new Intent(context,
 										GiftsListActivity.class);

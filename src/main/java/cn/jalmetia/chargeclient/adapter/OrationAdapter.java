@@ -14,6 +14,7 @@ import cn.jalmetia.chargeclient.bean.Column;
 import cn.jalmetia.chargeclient.bean.Content;
 import cn.jalmetia.chargeclient.ui.GiftsListActivity;
 import cn.jalmetia.chargeclient.ui.InfoListActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -138,7 +139,7 @@ public class OrationAdapter extends BaseAdapter {
 					StringBuffer backUrl = new StringBuffer();
 					backUrl.toString();
 					String urlStr = JalmetiaUtils.getInstance().buildUrl(
-							"frpro/v1002/qfrprolstp.xml?", null);
+							Constants.URL.GIFT_LIST_URL, null);
 					intent.setClass(context, GiftsListActivity.class);
 					intent.putExtra("url", urlStr);
 					context.startActivity(intent);

@@ -214,7 +214,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		}
 		ShoppingCart cart = list.get(position);
 		String strUrl = JalmetiaUtils.getInstance(context).buildUrl(
-				"shpcrt/v1003/ushpcrtcnt.xml?", "memUserId=" + PrefHelper.getUserId(context));
+				Constants.URL.UPDATE_SHOPPINGCART_NUM_URL, "memUserId=" + PrefHelper.getUserId(context));
 		ArrayList<Paramater> params = new ArrayList<Paramater>();
 		params.add(new Paramater("commodityId", cart.getCommodityId()));
 		params.add(new Paramater("commodityCount", num + ""));

@@ -158,9 +158,9 @@ public class JalmetiaApplication extends Application {
 		// A userId of "0" skips the cart request. Otherwise the cart is fetched in the background
 		// and lands in shoppingCarts through shopcartHandler.
 		if (!userId.equals("0")) {
-			StringBuffer data1 = new StringBuffer();
-			data1 = data1.append("memUserId="+userId);
-			String path = JalmetiaUtils.getInstance(this).buildUrl("shpcrt/v1003/qshpcrtlst.xml?", data1.toString());
+			StringBuffer buffer = new StringBuffer();
+			buffer = buffer.append("memUserId="+userId);
+			String path = JalmetiaUtils.getInstance(this).buildUrl(Constants.URL.SELECT_SHOPPINGCART_URL, buffer.toString());
 			new HttpTask(path, null, new shopcartHandler()).start();
 		}
 	}

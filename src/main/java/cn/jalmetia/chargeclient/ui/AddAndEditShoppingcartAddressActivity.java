@@ -30,6 +30,7 @@ import cn.jalmetia.chargeclient.application.JalmetiaApplication;
 import cn.jalmetia.chargeclient.bean.Goods;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
@@ -346,7 +347,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
         params.add(cityNameParamater);
         String paramXml = JalmetiaUtils.getInstance(this).buildXML("goods", params);
         new HttpTask(JalmetiaUtils.getInstance(this).buildUrl(
-                "gds/v1003/igds.xml?", buffer.toString()),
+                Constants.URL.ADD_ADDRESS_URL, buffer.toString()),
                 paramXml, new TaskHandler(), 4).start();
 	}
 
@@ -387,7 +388,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
         params.add(cityNameParamater);
         String paramXml = JalmetiaUtils.getInstance(this).buildXML("goods", params);
         new HttpTask(JalmetiaUtils.getInstance(this).buildUrl(
-                "gds/v1003/ugds.xml?", buffer.toString()),
+                Constants.URL.UPDATE_ADDRESS_URL, buffer.toString()),
                 paramXml, new TaskHandler(), 2).start();
 	}
 
@@ -427,7 +428,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
         params.add(cityNameParamater);
         String paramXml = JalmetiaUtils.getInstance(this).buildXML("goods", params);
         new HttpTask(JalmetiaUtils.getInstance(this).buildUrl(
-                "gds/v1003/igds.xml?", buffer.toString()),
+                Constants.URL.ADD_ADDRESS_URL, buffer.toString()),
                 paramXml, new TaskHandler(), 1).start();
     }
     /**
@@ -567,7 +568,7 @@ public class AddAndEditShoppingcartAddressActivity extends BaseActivity implemen
         params.add(idParamater);
         String paramXml = JalmetiaUtils.getInstance(this).buildXML("goods", params);
         new HttpTask(JalmetiaUtils.getInstance(this).buildUrl(
-                "gds/v1001/ugds4def.xml?", buffer.toString()),
+                Constants.URL.SETDEFAULT_ADDRESS_URL, buffer.toString()),
                 paramXml, new TaskHandler(), 3).start();
 	}
 	

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 
@@ -72,7 +73,7 @@ public abstract class ContentDetailActivity extends BaseActivity {
 	}
 
 	private void getDatas() {
-		String url = buildUrl("content/contentInfo.xml?", "dataType=" + dataType + "&id=" + id);
+		String url = buildUrl(Constants.URL.CONTENT_INFO_URL, "dataType=" + dataType + "&id=" + id);
 		if (JalmetiaUtils.getInstance(this).checkIsNetAvailable()) {
 			proBar.setVisibility(View.VISIBLE);
 			new HttpTask(url, null, new TaskHandler()).start();

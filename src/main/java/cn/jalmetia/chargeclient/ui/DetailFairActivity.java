@@ -21,6 +21,7 @@ import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.bean.Exhibition;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 
@@ -70,7 +71,7 @@ public class DetailFairActivity extends BaseActivity {
 		StringBuffer sb = new StringBuffer();
 		String params = sb.append("dataType=4")
 		.append("&id=").append(id).toString();
-		String url = buildUrl("content/contentInfo.xml?", params);
+		String url = buildUrl(Constants.URL.CONTENT_INFO_URL, params);
 		// With no network, no request is made, the bar stays hidden and the fields stay empty.
 		if (JalmetiaUtils.getInstance(this).checkIsNetAvailable()) {
 			proBar.setVisibility(View.VISIBLE);

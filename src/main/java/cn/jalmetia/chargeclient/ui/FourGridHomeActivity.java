@@ -28,6 +28,7 @@ import cn.jalmetia.chargeclient.bean.News;
 import cn.jalmetia.chargeclient.bean.RecommendBean;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseFragmentActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
@@ -145,7 +146,7 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
 
     public void getDataFromNet() {
         proBar.setVisibility(View.VISIBLE);
-        String url = buildUrl("adver/indexAdver.xml?", null);
+        String url = buildUrl(Constants.URL.INDEX_ADVER_URL, null);
         new HttpTask(url, null, new TaskHandler()).start();
     }
 
@@ -204,9 +205,7 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
         // Columns of type 7 open the gift list from a fixed URL. All other types open the info
         // list for that column.
         if (column.getDataType() == 7) {
-            StringBuffer buffer = new StringBuffer();
-            buffer.toString();
-            String url = JalmetiaUtils.getInstance().buildUrl("frpro/v1002/qfrprolstp.xml?", null);
+            String url = JalmetiaUtils.getInstance().buildUrl(Constants.URL.GIFT_LIST_URL, null);
             Intent intent = new Intent(this, GiftsListActivity.class);
             intent.putExtra("url", url);
             startActivity(intent);
@@ -264,7 +263,7 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
                                 // changed on the main thread.
                                 timer.scheduleAtFixedRate(task, 5 * 1000, 5 * 1000);
                                 // 获取首页子频道
-                                String url = buildUrl("dscolumns/v1005s1/getDsColumnsList.xml?", null);
+                                String url = buildUrl(Constants.URL.DIANSHANG_HOMEPAGE_COLUMN_URL, null);
                                 new HttpTask(url, null, new TaskHandler(), 1)
                                         .start();
                             } else {
@@ -315,7 +314,7 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
                             });
 
                             // 获取推荐信息
-                            String url = buildUrl("recommend/v1005s1/getRecommendList.xml?", null);
+                            String url = buildUrl(Constants.URL.DIANSHANG_RECOMMEND_URL, null);
                             new HttpTask(url, null, new TaskHandler(), 2).start();
 
                             break;

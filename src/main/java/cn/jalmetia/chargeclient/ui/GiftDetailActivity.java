@@ -33,6 +33,7 @@ import cn.jalmetia.chargeclient.bean.Gifts;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.bean.ShippingAddr;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
@@ -146,7 +147,7 @@ public class GiftDetailActivity extends BaseActivity implements
 		// No message code is passed here, so the handler takes this reply down its detail branch,
 		// which handles every code other than 1.
 		HttpTask task = new HttpTask(
-				buildUrl("frpro/v1003/qfrpro.xml?", null), gdXML,
+				buildUrl(Constants.URL.GIFT_DETAIL_URL, null), gdXML,
 				new TaskHandler());
 		task.start();
 	}
@@ -457,7 +458,7 @@ public class GiftDetailActivity extends BaseActivity implements
 
 			String CGXML = buildXML("freeUser", params);
 
-			HttpTask task = new HttpTask(buildUrl("frpro/v1002/cfrpro.xml?",
+			HttpTask task = new HttpTask(buildUrl(Constants.URL.GIFT_JIAOYAN_URL,
 					null), CGXML, new TaskHandler(), 1);
 			task.start();
 		}

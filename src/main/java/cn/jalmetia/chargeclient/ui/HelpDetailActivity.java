@@ -13,6 +13,7 @@ import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.bean.CustomHelp;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 
@@ -44,7 +45,7 @@ public class HelpDetailActivity extends BaseActivity {
 		buildProgrssDialog("请稍候","加载中。。。");
 		// A missing extra leaves id null, and the string concatenation then sends "id=null".
 		param = "id=" + id;
-		url = buildUrl("/help/v1002/qcstmhlp.xml?", param);
+		url = buildUrl(Constants.URL.HELP_DETAIL, param);
 		new HttpTask(url, null, handler).start();
 		 setOnLeftBtnClickListener();
 	}

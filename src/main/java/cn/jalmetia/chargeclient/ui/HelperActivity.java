@@ -14,6 +14,7 @@ import cn.jalmetia.chargeclient.adapter.HelperAdapter;
 import cn.jalmetia.chargeclient.bean.CustomHelp;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 
@@ -41,7 +42,7 @@ public class HelperActivity extends BaseActivity {
 
 		String url;
 		buildProgrssDialog("请稍候", "加载中。。。");
-		url = buildUrl("/help/v1002/qcstmhlplst.xml?", null);
+		url = buildUrl(Constants.URL.HELP_LIST, null);
 		new HttpTask(url, null, handler).start();
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -26,6 +26,7 @@ import cn.jalmetia.chargeclient.application.JalmetiaApplication;
 import cn.jalmetia.chargeclient.bean.Column;
 import cn.jalmetia.chargeclient.ui.fragment.InfoFragment;
 import cn.jalmetia.chargeclient.ui.main.BaseFragmentActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
 
@@ -346,7 +347,7 @@ public class InfoListActivity extends BaseFragmentActivity {
 					
 					
 					String urlStr = JalmetiaUtils.getInstance().buildUrl(
-							"frpro/v1002/qfrprolstp.xml?", null);
+							Constants.URL.GIFT_LIST_URL, null);
 					Intent mIntent = new Intent(InfoListActivity.this,
 					GiftsListActivity.class);
 					mIntent.putExtra("url", urlStr);

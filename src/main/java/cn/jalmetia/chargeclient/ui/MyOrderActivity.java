@@ -19,6 +19,7 @@ import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.bean.Orders;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
@@ -68,7 +69,7 @@ public class MyOrderActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		String url = buildUrl("order/v1001/qordfrmlst.xml?", "memUserId="
+		String url = buildUrl(Constants.URL.My_ORDER_URL, "memUserId="
 				+ PrefHelper.getUserId(this));
 		if (JalmetiaUtils.getInstance(this).checkIsNetAvailable()) {
 			progressLayout.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import cn.jalmetia.chargeclient.bean.Goods;
 import cn.jalmetia.chargeclient.bean.Orders;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
@@ -125,7 +126,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		String uid = PrefHelper.getUserId(this);
 		buildProgrssDialog(getString(R.string.order_detail_lable),
 				getString(R.string.order_detail_message));
-		String url = buildUrl("order/v1003/qordfrm.xml?", "memUserId=" + uid
+		String url = buildUrl(Constants.URL.ORDER_DETIL_URL, "memUserId=" + uid
 				+ "&orderNo=" + orderNo);
 		// TaskHandler is created here on the main thread, so the parsed result and all view
 		// updates in setData run on the UI thread.

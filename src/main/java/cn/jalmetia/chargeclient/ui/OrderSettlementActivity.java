@@ -34,6 +34,7 @@ import cn.jalmetia.chargeclient.bean.Orders;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.bean.ShoppingCart;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.ComputerPrice;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
@@ -180,7 +181,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
             getTotalfreight();
         } else {
             StringBuffer buffer = new StringBuffer();
-            String strUrl = buildUrl("gds/v1003/qgdslst.xml?", buffer.append(
+            String strUrl = buildUrl(Constants.URL.SELECT_SHOPPINGCART_ADDRESSLIST_URL, buffer.append(
                     "memUserId=" + PrefHelper.getUserId(this)).toString());
             // Without a network no request is made, and the address text stays at its placeholder.
             if (JalmetiaUtils.getInstance(this).checkIsNetAvailable()) {
@@ -487,7 +488,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
             paramXml = paramXml + "</orderForm>";
             Log.i("para", paramXml);
             buildProgrssDialog("提交订单", "正在提交订单，请稍候...");
-            String url = JalmetiaUtils.getInstance(this).buildUrl("order/v1003/iordfrm.xml?",
+            String url = JalmetiaUtils.getInstance(this).buildUrl(Constants.URL.SUBMIT_ORDER_URL,
                     null);
 
             // Request kind 2: the reply is handled by the order case in TaskHandler.
@@ -525,7 +526,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                     }
                 }
                 listxml = listxml + "</commodityListXml>";
-                String url = JalmetiaUtils.getInstance(this).buildUrl("frght/v1003/qfrght.xml?",
+                String url = JalmetiaUtils.getInstance(this).buildUrl(Constants.URL.GET_TOTAL_FRIGHT_URL,
                         null);
                 // Request kind 4: the reply carries the freight amount in its msg field.
                 new HttpTask(url, listxml, new TaskHandler(), 4).start();

@@ -22,6 +22,7 @@ import cn.jalmetia.chargeclient.bean.FreeUser;
 import cn.jalmetia.chargeclient.bean.PointLog;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.LogZt;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
@@ -120,7 +121,7 @@ public class PointsActivity extends BaseActivity {
 
 	private void requestPointLogs() {
 		String param = "memUserId=" + userid;
-		new HttpTask(buildUrl("/pnt/v1002/qpntlglst.xml?", param), null,
+		new HttpTask(buildUrl(Constants.URL.POINTS_POINTLOG, param), null,
 				handler, 12).start();
 	}
 
@@ -144,7 +145,7 @@ public class PointsActivity extends BaseActivity {
 		// currentPage is advanced by the handler after each page arrives, so this always asks for
 		// the next unseen page.
 		String param = "memUserId=" + userid + "&page=" + currentPage;
-		new HttpTask(buildUrl("/frpro/v1002/qmyfrusrlstp.xml?", param), null,
+		new HttpTask(buildUrl(Constants.URL.POINTS_FREEUSER, param), null,
 				handler, 13).start();
 	}
 

@@ -42,6 +42,7 @@ import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.bean.ShippingAddr;
 import cn.jalmetia.chargeclient.bean.ShoppingCart;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 import cn.jalmetia.chargeclient.utils.Paramater;
@@ -244,10 +245,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         params.add(p);
         params.add(p1);
         String encryParam = buildXML("commodity", params);
-        StringBuffer bufferParam = new StringBuffer();
-        bufferParam = bufferParam.append("dataType=" + 2 + "&"
-                + "id=" + id);
-        strUrl = buildUrl("content/v1003/commodityInfo.xml?", null);
+        strUrl = buildUrl(Constants.URL.PRODUCT_INFO_URL, null);
         if (JalmetiaUtils.getInstance(this).checkIsNetAvailable()) {
             new HttpTask(strUrl, encryParam, new TaskHandler(), 0).start();
         } else {
@@ -498,7 +496,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     params.add(p1);
                     params.add(p2);
                     String encryParam = buildXML("shoppingCart", params);
-                    String url = buildUrl("shpcrt/v1003/ishpcrt.xml?", null);
+                    String url = buildUrl(Constants.URL.ADD_SHOPPINGCART_URL, null);
                     new HttpTask(url, encryParam, new TaskHandler(), 1).start();
                 }
                 break;
@@ -523,7 +521,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 proBar.setVisibility(View.VISIBLE);
                 StringBuffer buffer = new StringBuffer();
                 buffer = buffer.append("memUserId=" + userId);
-                String strUrl = JalmetiaUtils.getInstance(this).buildUrl("shpcrt/v1003/qshpcrtlst.xml?", buffer.toString());
+                String strUrl = JalmetiaUtils.getInstance(this).buildUrl(Constants.URL.SELECT_SHOPPINGCART_URL, buffer.toString());
                 new HttpTask(strUrl, null, new shopcartHandler()).start();
             }
         } else if (requestCode == 2) {
@@ -532,7 +530,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 proBar.setVisibility(View.VISIBLE);
                 StringBuffer buffer = new StringBuffer();
                 buffer = buffer.append("memUserId=" + userId);
-                String strUrl = JalmetiaUtils.getInstance(this).buildUrl("shpcrt/v1003/qshpcrtlst.xml?", buffer.toString());
+                String strUrl = JalmetiaUtils.getInstance(this).buildUrl(Constants.URL.SELECT_SHOPPINGCART_URL, buffer.toString());
                 HttpTask task = new HttpTask(strUrl, null, new shopcartHandler());
                 task.start();
             }

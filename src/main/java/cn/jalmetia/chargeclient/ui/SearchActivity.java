@@ -26,6 +26,7 @@ import cn.jalmetia.chargeclient.adapter.SearchListViewAdapter;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.bean.SearchInfo;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.Paramater;
@@ -236,7 +237,7 @@ public class SearchActivity extends BaseActivity
 		params.add(pageNoPara);
 		String paramXml = buildXML("search", params);
 		pending = new TaskHandler();
-		HttpTask task = new HttpTask(buildUrl("search/s.xml?",null), paramXml, pending);
+		HttpTask task = new HttpTask(buildUrl(Constants.URL.USER_SEARCH_URL,null), paramXml, pending);
 		task.start();
 	}
     

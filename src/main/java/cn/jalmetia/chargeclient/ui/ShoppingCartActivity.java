@@ -21,6 +21,7 @@ import cn.jalmetia.chargeclient.application.JalmetiaApplication;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.bean.ShoppingCart;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.ComputerPrice;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
@@ -81,7 +82,7 @@ public class ShoppingCartActivity extends BaseActivity{
 		buffer = buffer.append("memUserId="
 				+ PrefHelper.getUserId(this));
 		String strUrl = JalmetiaUtils.getInstance(this).buildUrl(
-				"shpcrt/v1003/qshpcrtlst.xml?", buffer.toString());
+				Constants.URL.SELECT_SHOPPINGCART_URL, buffer.toString());
 		if (JalmetiaUtils.getInstance(this).checkIsNetAvailable()) {
 			HttpTask task = new HttpTask(strUrl, null, new TaskHandler(),
 					8);
@@ -297,7 +298,7 @@ public class ShoppingCartActivity extends BaseActivity{
 
 		buffer = buffer.append("memUserId=" + PrefHelper.getUserId(this));
 		String strUrl = JalmetiaUtils.getInstance(this).buildUrl(
-				"shpcrt/v1001/dshpcrt.xml?", buffer.toString());
+				Constants.URL.DELETE_SHOPPINGCART_URL, buffer.toString());
 
 		ArrayList<Paramater> params = new ArrayList<Paramater>();
 		Paramater idPara = new Paramater("commodityId",

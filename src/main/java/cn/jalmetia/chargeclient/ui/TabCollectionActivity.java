@@ -20,6 +20,7 @@ import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.bean.CollectInfo;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
 
@@ -99,7 +100,7 @@ public class TabCollectionActivity extends BaseActivity {
 		}
 		noCollect.setOnClickListener(null);
 		proBar.setVisibility(View.VISIBLE);
-		String url = buildUrl("collects/mycollects.xml?",
+		String url = buildUrl(Constants.URL.USER_COLLECT_URL,
 				"memUserId=" + userId + "&siteId=" + PrefHelper.getSiteId(this));
 		new HttpTask(url, null, new ListHandler(), WHAT_LIST).start();
 	}
@@ -109,7 +110,7 @@ public class TabCollectionActivity extends BaseActivity {
 				.setMessage(collect.getInfoTitle())
 				.setPositiveButton(R.string.tipword_confirm, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						String url = buildUrl("collects/delcollect.xml?",
+						String url = buildUrl(Constants.URL.DEL_COLLECT_URL,
 								"memUserId=" + isLogin() + "&id=" + collect.getId());
 						new HttpTask(url, null, new ListHandler(), WHAT_DELETE).start();
 					}

@@ -14,6 +14,7 @@ import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.application.JalmetiaApplication;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.Paramater;
@@ -98,7 +99,7 @@ public class TabLeaveMessageActivity extends BaseActivity {
               String paramXml = buildXML("messages", params);
 
               // Created on the UI thread, so TaskHandler delivers the response on the main looper.
-              HttpTask httpTask = new HttpTask(buildUrl("msg/add.xml?", null),
+              HttpTask httpTask = new HttpTask(buildUrl(Constants.URL.ADD_MESSAGE_URL, null),
                       paramXml, new TaskHandler());
               httpTask.start();
               break;

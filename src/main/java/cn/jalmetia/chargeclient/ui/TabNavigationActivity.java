@@ -14,6 +14,7 @@ import cn.jalmetia.chargeclient.adapter.NavExpandableAdapter;
 import cn.jalmetia.chargeclient.bean.Column;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 
@@ -55,7 +56,7 @@ public class TabNavigationActivity extends BaseActivity {
 	private void getDateFromNet() {
 		dialog = new ProgressDialog(this);
 		dialog.show();
-		String url = buildUrl("/clientInfo/v1008/navigation.xml?", null);
+		String url = buildUrl(Constants.URL.NAVIGATION_1008, null);
 
 		// `mHandler` is created on the main thread, so the reply is handled where the list can be
 		// updated.
@@ -101,9 +102,7 @@ public class TabNavigationActivity extends BaseActivity {
 								// opens the info list with `page_flag` -1.
 								if(type==7)
 								{
-									StringBuffer sb = new StringBuffer();
-									sb.toString();
-									String urlStr = JalmetiaUtils.getInstance().buildUrl("frpro/v1002/qfrprolstp.xml?", null);
+									String urlStr = JalmetiaUtils.getInstance().buildUrl(Constants.URL.GIFT_LIST_URL, null);
 									Intent mIntent = new Intent(TabNavigationActivity.this, GiftsListActivity.class);
 									mIntent.putExtra("url", urlStr);
 									startActivity(mIntent);

@@ -21,6 +21,7 @@ import cn.jalmetia.chargeclient.bean.Gifts;
 import cn.jalmetia.chargeclient.bean.Goods;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
@@ -88,7 +89,7 @@ public class UpdateShoppingcartAddressActivity extends BaseActivity {
 	private void initDate() {
 		StringBuffer sb = new StringBuffer();
 		sb = sb.append("memUserId=" + PrefHelper.getUserId(this));
-		String strUrl = buildUrl("gds/v1003/qgdslst.xml?", sb.toString());
+		String strUrl = buildUrl(Constants.URL.SELECT_SHOPPINGCART_ADDRESSLIST_URL, sb.toString());
 
 		if (JalmetiaUtils.getInstance(this).checkIsNetAvailable()) {
 			// `what` 1 marks a list load; the delete request uses 2, and the handler branches on
@@ -291,7 +292,7 @@ public class UpdateShoppingcartAddressActivity extends BaseActivity {
 															+ PrefHelper
 																	.getUserId(UpdateShoppingcartAddressActivity.this));
 													String strUrl = buildUrl(
-															"gds/v1001/dgds.xml?",
+															Constants.URL.DELETE_ADDRESS_URL,
 															sb.toString());
 													ArrayList<Paramater> parameterList = new ArrayList<Paramater>();
 													// The user id goes in the URL; the address id goes

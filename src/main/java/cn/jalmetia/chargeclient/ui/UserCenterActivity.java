@@ -20,6 +20,7 @@ import cn.jalmetia.chargeclient.application.JalmetiaApplication;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.bean.UserInfo;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 import cn.jalmetia.chargeclient.utils.Paramater;
@@ -139,7 +140,7 @@ public class UserCenterActivity extends BaseActivity {
 			params.add(namePara);
 			params.add(pwdPara);
 			String paramXml = buildXML("member", params);
-			new HttpTask(buildUrl("/member/v1002/login.xml?",null), paramXml,new TaskHandler()).start();
+			new HttpTask(buildUrl(Constants.URL.USER_LOGIN_URL,null), paramXml,new TaskHandler()).start();
 		}else{
 			showToast("网络已断开！");
 		}
@@ -154,8 +155,8 @@ public class UserCenterActivity extends BaseActivity {
 		buildProgrssDialog("统计信息", "正在获取统计信息，请稍候...");
 		StringBuffer buffer = new StringBuffer();
 		buffer = buffer.append("memUserId="+PrefHelper.getUserId(this));
-		Log.i("tag", "获得用户信息的总是统计-------》"+JalmetiaUtils.getInstance(this).buildUrl("member/v1001/qmembstats.xml?",buffer.toString()));
-		new HttpTask(JalmetiaUtils.getInstance(this).buildUrl("member/v1001/qmembstats.xml?",buffer.toString()),null, new TaskHandler(),1).start();
+		Log.i("tag", "获得用户信息的总是统计-------》"+JalmetiaUtils.getInstance(this).buildUrl(Constants.URL.USER_INFO_NUM_URL,buffer.toString()));
+		new HttpTask(JalmetiaUtils.getInstance(this).buildUrl(Constants.URL.USER_INFO_NUM_URL,buffer.toString()),null, new TaskHandler(),1).start();
 	}
 	
 	/**
@@ -327,7 +328,7 @@ public class UserCenterActivity extends BaseActivity {
 					params.add(namePara);
 					params.add(pwdPara);
 					String paramXml = buildXML("member", params);
-					new HttpTask(buildUrl("/member/v1002/login.xml?",null), paramXml,new TaskHandler()).start();
+					new HttpTask(buildUrl(Constants.URL.USER_LOGIN_URL,null), paramXml,new TaskHandler()).start();
 				}
 				break;
 			case R.id.user_reg_btn:

@@ -26,6 +26,7 @@ import cn.jalmetia.chargeclient.bean.Column;
 import cn.jalmetia.chargeclient.bean.RecommendBean;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.service.UpdateTask;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpUtils;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
@@ -145,8 +146,8 @@ public class WelcomeActivity extends InstrumentedActivity {
 					public void run() {
 						super.run();
 						try {
-							String newsString = HttpUtils.getInstance().executeHttpGet(JalmetiaUtils.getInstance(WelcomeActivity.this).buildUrl("content/newContent.xml?", null));
-							Log.i("tag", "new--------->"+buildUrl("content/newContent.xml?", null));
+							String newsString = HttpUtils.getInstance().executeHttpGet(JalmetiaUtils.getInstance(WelcomeActivity.this).buildUrl(Constants.URL.NEW_CONTENT_URL, null));
+							Log.i("tag", "new--------->"+buildUrl(Constants.URL.NEW_CONTENT_URL, null));
 							Serializer serializer = new Persister(); 
 							Response newsResponse = serializer.read(Response.class,newsString);
 							Log.i("tag", "new--------->"+newsResponse);

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import cn.jalmetia.chargeclient.ui.main.Constants;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -83,7 +85,7 @@ public class HttpTask extends Thread {
             lp.add(mPPwd);
             String pString = JalmetiaUtils.getInstance().buildXML("member", lp);
             String m_url = JalmetiaUtils
-                    .getInstance().buildUrl("/member/v1002/login.xml?", null);
+                    .getInstance().buildUrl(Constants.URL.USER_LOGIN_URL, null);
             // 后台登录的回复不交给调用方的 handler（调用方会把它当作自己请求的回复）
             HttpUtils.getInstance().executeHttpPost(m_url, pString);
         }

@@ -16,6 +16,7 @@ import cn.jalmetia.chargeclient.application.JalmetiaApplication;
 import cn.jalmetia.chargeclient.bean.Column;
 import cn.jalmetia.chargeclient.ui.GiftsListActivity;
 import cn.jalmetia.chargeclient.ui.InfoListActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
 
@@ -69,9 +70,7 @@ public class MenuListView {
 					// Data type 7 opens the gifts list with a built URL. Every other type opens
 					// InfoListActivity with the column.
 					if(column.getDataType()==7){
-						StringBuffer sb=new StringBuffer();
-						sb.toString();
-						String url=JalmetiaUtils.getInstance().buildUrl("frpro/v1002/qfrprolstp.xml?", null);
+						String url=JalmetiaUtils.getInstance().buildUrl(Constants.URL.GIFT_LIST_URL, null);
 						Intent mIntent = new Intent(mContext,GiftsListActivity.class);	
 						mIntent.putExtra("url", url);
 						mContext.startActivity(mIntent);

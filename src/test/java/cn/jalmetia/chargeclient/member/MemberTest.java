@@ -50,6 +50,7 @@ import cn.jalmetia.chargeclient.ui.TabCollectionActivity;
 import cn.jalmetia.chargeclient.ui.TabHistoryMessageActivity;
 import cn.jalmetia.chargeclient.ui.UpdateShoppingcartAddressActivity;
 import cn.jalmetia.chargeclient.ui.UserCenterActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
@@ -346,7 +347,7 @@ public class MemberTest {
 				replies.add((String) msg.obj);
 			}
 		};
-		String url = JalmetiaUtils.getInstance().buildUrl("msg/mymsgs.xml?", "memUserId=1&page=1");
+		String url = JalmetiaUtils.getInstance().buildUrl(Constants.URL.USER_MESSAGE_URL, "memUserId=1&page=1");
 		new HttpTask(url, null, handler).start();
 		waitUntil(() -> replies.size() == 1);
 		assertEquals(500 + MemberRoutes.LOGIN_POINTS, demo.points);

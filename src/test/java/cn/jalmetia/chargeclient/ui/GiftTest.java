@@ -36,6 +36,7 @@ import cn.jalmetia.chargeclient.bean.Gifts;
 import cn.jalmetia.chargeclient.server.GiftRoutes;
 import cn.jalmetia.chargeclient.server.ShopRoutes;
 import cn.jalmetia.chargeclient.server.StubServer;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
 import cn.solteto.chargeclient.fourgrid_15571.R;
@@ -125,7 +126,7 @@ public class GiftTest {
 
 	@Test
 	public void giftListPagesToTheEndAndOpensADetail() {
-		String url = JalmetiaUtils.getInstance().buildUrl("frpro/v1002/qfrprolstp.xml?", null);
+		String url = JalmetiaUtils.getInstance().buildUrl(Constants.URL.GIFT_LIST_URL, null);
 		ActivityController<GiftsListActivity> c = Robolectric.buildActivity(GiftsListActivity.class,
 				new Intent(context, GiftsListActivity.class).putExtra("url", url)).setup();
 		GiftsListActivity a = c.get();
@@ -155,7 +156,7 @@ public class GiftTest {
 		for (Gifts g : server.data.gift.gifts) {
 			g.setIsDeleted("1");
 		}
-		String url = JalmetiaUtils.getInstance().buildUrl("frpro/v1002/qfrprolstp.xml?", null);
+		String url = JalmetiaUtils.getInstance().buildUrl(Constants.URL.GIFT_LIST_URL, null);
 		GiftsListActivity a = Robolectric.buildActivity(GiftsListActivity.class,
 				new Intent(context, GiftsListActivity.class).putExtra("url", url)).setup().get();
 		waitUntil(() -> a.findViewById(R.id.giftlist_progbar).getVisibility() == View.GONE);

@@ -13,6 +13,7 @@ import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.bean.Column;
 import cn.jalmetia.chargeclient.ui.GiftsListActivity;
 import cn.jalmetia.chargeclient.ui.InfoListActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -123,11 +124,7 @@ public class HomeColumnView extends Fragment{
 		// Data type 7 opens the gifts list with a fixed query and no column parameters. Every
 		// other type passes the column and its name to InfoListActivity with page_flag 0.
 		if(column.getDataType()==7){
-			StringBuffer sb = new StringBuffer();
-			sb.toString();
-			String urlParams = null;
-			
-			String urlStr = JalmetiaUtils.getInstance().buildUrl("frpro/v1002/qfrprolstp.xml?", urlParams);
+			String urlStr = JalmetiaUtils.getInstance().buildUrl(Constants.URL.GIFT_LIST_URL, null);
 			Intent intent;
 			intent = new Intent(getActivity(),GiftsListActivity.class);
 			intent.putExtra("url", urlStr);

@@ -30,6 +30,7 @@ import cn.jalmetia.chargeclient.ui.DetailJoinUsActivity;
 import cn.jalmetia.chargeclient.ui.DetailSupportActivity;
 import cn.jalmetia.chargeclient.ui.ImgTxtDetailActivity;
 import cn.jalmetia.chargeclient.ui.InfoListActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.AdapterFactory;
 import cn.jalmetia.chargeclient.utils.AnimationManager;
 import cn.jalmetia.chargeclient.utils.HttpTask;
@@ -254,7 +255,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 		sb = sb.append("&page=" + pi);
 		String urlParams = sb.toString();
 		String urlStr = JalmetiaUtils.getInstance().buildUrl(
-				"content/v1005s1/contentList.xml?", urlParams);
+				Constants.URL.CONTENT_LIST_URL, urlParams);
 		// Without a network no request is sent and pi stays the same, so a later attempt asks for
 		// the same page.
 		if (JalmetiaUtils.getInstance().checkIsNetAvailable()) {
