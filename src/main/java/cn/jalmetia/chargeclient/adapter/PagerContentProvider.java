@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.bean.Adver;
 import cn.jalmetia.chargeclient.ui.WebViewActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -83,7 +84,7 @@ public class PagerContentProvider {
                     Intent intent = new Intent();
                     intent.putExtra("webUrl", tempAdList.get(position)
                             .getWebUrl());
-                    intent.putExtra("access_type", 0);
+                    intent.putExtra(Constants.ACCESS_TYPE, Constants.URL_ACCESS);
                     intent.setClass(mContext, WebViewActivity.class);
                     mContext.startActivity(intent);
                 }

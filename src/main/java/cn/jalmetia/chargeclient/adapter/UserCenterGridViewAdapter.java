@@ -18,6 +18,7 @@ import cn.jalmetia.chargeclient.ui.ShoppingCartActivity;
 import cn.jalmetia.chargeclient.ui.TabCollectionActivity;
 import cn.jalmetia.chargeclient.ui.TabHistoryMessageActivity;
 import cn.jalmetia.chargeclient.ui.UpdateShoppingcartAddressActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 
 import java.util.ArrayList;
 
@@ -135,7 +136,7 @@ public class UserCenterGridViewAdapter extends BaseAdapter {
                     intent.setClass(mContext, UpdateShoppingcartAddressActivity.class);
                     // Only this entry passes an extra. The receiving screen has to read the same
                     // key and value.
-                    intent.putExtra("user_edit_type", "user_center_enter_address");
+                    intent.putExtra(Constants.USER_ORDER_ADDRESS_TYPE, Constants.USER_CENTER_ORDER_ADDRESS);
                     mContext.startActivity(intent);
 
                 }

@@ -423,7 +423,7 @@ public class GiftDetailActivity extends BaseActivity implements
 				&& !"".equals(PrefHelper.getUserName(GiftDetailActivity.this))) {
 			Intent mIntent = new Intent(this,
 					UpdateShoppingcartAddressActivity.class);
-			mIntent.putExtra("user_edit_type", "update_gift_address");
+			mIntent.putExtra(Constants.USER_ORDER_ADDRESS_TYPE, Constants.GIFT_UPDATE_ORDER_ADDRESS);
 			mIntent.putExtra("checkedgift", gift);
 			startActivity(mIntent);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.bean.FreeUser;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 
 /**
@@ -56,7 +57,7 @@ public class GiftPayFreightActivity extends BaseActivity implements
 	public void onClick(View v) {
 		Intent mIntent = new Intent(this, WebViewActivity.class);
 		mIntent.putExtra("freeUser", freeUser);
-		mIntent.putExtra("access_type", 4);
+		mIntent.putExtra(Constants.ACCESS_TYPE, Constants.GIFT_ZHIFU_ACCESS);
 		startActivity(mIntent);
 		// Finishing here means going back from the payment page does not return to this screen.
 		finish();

@@ -18,6 +18,7 @@ import cn.jalmetia.chargeclient.application.JalmetiaApplication;
 import cn.jalmetia.chargeclient.bean.Gifts;
 import cn.jalmetia.chargeclient.bean.Response;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.HttpTask;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.JalmetiaUtils;
@@ -65,7 +66,7 @@ public class GiftsListActivity extends BaseActivity {
 		setOnRightClickListener(this,application);
 		intent = getIntent();
 		urlPart = intent.getStringExtra("url");// 接收从之前传过来的数据
-		fromType = intent.getIntExtra("from_type", -1);
+		fromType = intent.getIntExtra(Constants.FROM_TYPE, -1);
 		nullLayout = (RelativeLayout) findViewById(R.id.giftlist_null);
 	}
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 
 /**
@@ -204,7 +205,7 @@ public class KeyWordSearchActivity extends BaseActivity {
 				editor.commit();
 
 			// WebViewActivity receives access_type 1, the engine key and the typed keyword.
-			intent.putExtra("access_type", 1);
+			intent.putExtra(Constants.ACCESS_TYPE, Constants.KEYWORD_ACCESS);
 			intent.putExtra("searchType", searchType);
 			intent.putExtra("searchkey",autoTextView.getText()+"");
 			startActivity(intent);

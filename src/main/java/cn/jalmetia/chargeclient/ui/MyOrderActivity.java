@@ -166,7 +166,7 @@ public class MyOrderActivity extends BaseActivity {
 					public void onClick(View v) {
 						Intent intent = new Intent(MyOrderActivity.this, WebViewActivity.class);
 						intent.putExtra("order", order);
-						intent.putExtra("access_type", 3);
+						intent.putExtra(Constants.ACCESS_TYPE, Constants.ORDER_ZHIFU_ACCESS);
 						startActivity(intent);
 					}
 				});

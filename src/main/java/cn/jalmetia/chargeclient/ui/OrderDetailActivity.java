@@ -315,7 +315,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// This listener is attached only inside setData, which runs after order is assigned, so
 		// order is loaded when this is clicked.
 		mIntent.putExtra("order", order);
-		mIntent.putExtra("access_type", 3);
+		mIntent.putExtra(Constants.ACCESS_TYPE, Constants.ORDER_ZHIFU_ACCESS);
 		startActivity(mIntent);
 	}
 

@@ -308,7 +308,7 @@ public class OrderSettlementActivity extends BaseActivity implements View.OnClic
                 // The picker returns the chosen address as the Serializable extra "checkedGoods",
                 // which onActivityResult reads.
                 Intent mIntent = new Intent(this, UpdateShoppingcartAddressActivity.class);
-                mIntent.putExtra("user_edit_type", "update_order_address");
+                mIntent.putExtra(Constants.USER_ORDER_ADDRESS_TYPE, Constants.UPDATE_ORDER_ADDRESS);
                 startActivityForResult(mIntent, 0);
                 break;
             case R.id.order_pay_layout:

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.bean.Orders;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 
 /**
@@ -76,7 +77,7 @@ public class OrderSubmitSuccessActivity extends BaseActivity implements
 		// open WebViewActivity the same way.
 		Intent mIntent = new Intent(this, WebViewActivity.class);
 		mIntent.putExtra("order", order);
-		mIntent.putExtra("access_type", 3);
+		mIntent.putExtra(Constants.ACCESS_TYPE, Constants.ORDER_ZHIFU_ACCESS);
 		startActivity(mIntent);
 		// Finishing here means Back from the web page does not return to this success screen.
 		finish();

@@ -253,7 +253,7 @@ public class SearchActivity extends BaseActivity
 		}
     	Intent intent = new Intent();
     	intent.putExtra("id", infoId.substring(infoId.lastIndexOf("_") + 1));
-    	intent.putExtra("from_type", 3);
+    	intent.putExtra(Constants.FROM_TYPE, 3);
     	switch (infoType) {
     	case 1:
     		intent.setClass(this, ImgTxtDetailActivity.class);

@@ -92,7 +92,7 @@ public class TabCollectionActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(TabCollectionActivity.this, UserCenterActivity.class);
-					intent.putExtra("from_type", "TabCollectionActivity");
+					intent.putExtra(Constants.FROM_TYPE, "TabCollectionActivity");
 					startActivity(intent);
 				}
 			});

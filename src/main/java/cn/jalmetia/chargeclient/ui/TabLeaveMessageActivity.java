@@ -133,7 +133,7 @@ public class TabLeaveMessageActivity extends BaseActivity {
               if (response.getCode() == 1) { 
                   showToast(getString(R.string.leave_message_success));
                   //由其他页面请求时，带回留言内容并返回
-                  if (TabLeaveMessageActivity.this.getIntent().getIntExtra("from_type", 100)==0) {
+                  if (TabLeaveMessageActivity.this.getIntent().getIntExtra(Constants.FROM_TYPE, 100)==Constants.FROM_TYPE_MAIN) {
                       Intent data = new Intent();
                       data.putExtra("message", Content);
                       setResult(0, data);

@@ -74,7 +74,7 @@ public class UpdateShoppingcartAddressActivity extends BaseActivity {
 
 		initeView();
 		Intent mIntent = getIntent();
-		orderAdressType = mIntent.getStringExtra("user_edit_type");
+		orderAdressType = mIntent.getStringExtra(Constants.USER_ORDER_ADDRESS_TYPE);
 		gift = (Gifts) mIntent.getSerializableExtra("checkedgift");
 		// Set before `onResume` starts the first load, so the adapter can inflate rows when the
 		// reply comes.
@@ -187,7 +187,7 @@ public class UpdateShoppingcartAddressActivity extends BaseActivity {
 						addressAdapter = new AddressAdapter();
 						addressListView.setAdapter(addressAdapter);
 						// 当从订单界面中过来
-						if ("update_order_address".equals(orderAdressType)) {
+						if (Constants.UPDATE_ORDER_ADDRESS.equals(orderAdressType)) {
 							addressListView
 									.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -219,7 +219,7 @@ public class UpdateShoppingcartAddressActivity extends BaseActivity {
 
 										}
 									});
-						} else if ("update_gift_address"
+						} else if (Constants.GIFT_UPDATE_ORDER_ADDRESS
 								.equals(orderAdressType)) {
 							addressListView
 									.setOnItemClickListener(new AdapterView.OnItemClickListener() {

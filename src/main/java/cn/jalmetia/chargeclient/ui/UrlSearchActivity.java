@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 
 public class UrlSearchActivity extends BaseActivity {
@@ -39,7 +40,7 @@ public class UrlSearchActivity extends BaseActivity {
 				if("取消".equals(urlbtn.getText().toString().trim())){
 					finish();
 				}else{
-					i.putExtra("access_type", 0);// 设置标示
+					i.putExtra(Constants.ACCESS_TYPE, Constants.URL_ACCESS);// 设置标示
 					i.putExtra("webUrl", "http://wap.vendor.example/yiliansearch.action?wd="+Uri.encode(autoTextView.getText().toString()));
 					i.setClass(UrlSearchActivity.this, WebViewActivity.class);
 					startActivity(i);

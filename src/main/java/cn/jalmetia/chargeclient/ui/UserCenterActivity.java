@@ -178,12 +178,12 @@ public class UserCenterActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(4 == resultCode){
+		if(Constants.USER_INFO_EDIT == resultCode){
 			setContentView(R.layout.user_center);
 			initUserCenterView();
-		}else if(requestCode == 5 )
+		}else if(requestCode == Constants.REGSTER_REQUEST_CODE )
         {
-        	if(resultCode == 5){
+        	if(resultCode == Constants.REGSTER_RESULT_CODE){
         		setContentView(R.layout.user_center);
         		initUserCenterView();
         		username = data.getStringExtra("username");
@@ -278,7 +278,7 @@ public class UserCenterActivity extends BaseActivity {
 						PrefHelper.setUserId(UserCenterActivity.this, response.getMember().getId());
 						String regtime = response.getMember().getRegDate().substring(0, response.getMember().getRegDate().lastIndexOf("T"));
 						PrefHelper.setUserRegTime(UserCenterActivity.this,regtime);
-						String formType = getIntent().getStringExtra("from_type");
+						String formType = getIntent().getStringExtra(Constants.FROM_TYPE);
 						if("DetailInfoActivity".equals(formType)){
 							finish();
 						}else{
@@ -288,11 +288,11 @@ public class UserCenterActivity extends BaseActivity {
 							days = response.getMember().getLoginDays();
 							userid = response.getMember().getId();
 						}
-					}else if(response_code == 2){
+					}else if(response_code == Constants.USER_NAME_WRONG){
 						//用户名错误
 						showToast(getString(R.string.user_name_wrong));
 					}
-					if(response_code == 3){
+					if(response_code == Constants.USER_PAW_WRONG){
 						//密码错误
 						showToast(getString(R.string.user_paw_wrong));
 					}
@@ -333,18 +333,18 @@ public class UserCenterActivity extends BaseActivity {
 				break;
 			case R.id.user_reg_btn:
 				intent.setClass(UserCenterActivity.this, RegisterActivity.class);
-				startActivityForResult(intent,5);
+				startActivityForResult(intent,Constants.REGSTER_REQUEST_CODE);
 				break;
 			case R.id.user_findpaw_btn:
 				intent.setClass(UserCenterActivity.this, FindPawActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.user_info_edit_btn:
-				intent.setClass(UserCenterActivity.this, EditUserInfoActivity.class).putExtra("user_edit_type", 4);
+				intent.setClass(UserCenterActivity.this, EditUserInfoActivity.class).putExtra(Constants.USER_EDIT_TYPE, Constants.USER_INFO_EDIT);
 				startActivityForResult(intent,0);
 				break;
 			case R.id.user_paw_edit_btn:
-				intent.setClass(UserCenterActivity.this,EditUserInfoActivity.class).putExtra("user_edit_type", 1);
+				intent.setClass(UserCenterActivity.this,EditUserInfoActivity.class).putExtra(Constants.USER_EDIT_TYPE, Constants.USER_PAW_EDIT);
 				startActivityForResult(intent,0);
 				break;
 			default:

@@ -28,6 +28,7 @@ import cn.jalmetia.chargeclient.bean.FormCommodity;
 import cn.jalmetia.chargeclient.bean.FreeUser;
 import cn.jalmetia.chargeclient.bean.Orders;
 import cn.jalmetia.chargeclient.ui.main.BaseActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.DownloadItem;
 import cn.jalmetia.chargeclient.utils.ManageActivity;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
@@ -120,8 +121,8 @@ public class WebViewActivity extends BaseActivity {
 	@SuppressLint("JavascriptInterface")
 	private void doSearchQuery() {
 		Intent intent = getIntent();
-		access_type = intent.getIntExtra("access_type", 0);
-		if (access_type == 3) {
+		access_type = intent.getIntExtra(Constants.ACCESS_TYPE, Constants.URL_ACCESS);
+		if (access_type == Constants.ORDER_ZHIFU_ACCESS) {
 			setCurrentTitle("支付");
 			Orders order = (Orders) getIntent().getSerializableExtra("order");				
 			if (order != null) {
@@ -161,7 +162,7 @@ public class WebViewActivity extends BaseActivity {
 				Toast.makeText(this, "订单为空", 1000).show();
 				finish();
 			}
-		}else if (access_type == 4) {
+		}else if (access_type == Constants.GIFT_ZHIFU_ACCESS) {
 			setCurrentTitle("支付");
 			FreeUser freeUser = (FreeUser)getIntent().getSerializableExtra("freeUser");
 			if (freeUser != null) {
@@ -190,7 +191,7 @@ public class WebViewActivity extends BaseActivity {
 				finish();
 			}
 		} else {
-			if (access_type == 1) {
+			if (access_type == Constants.KEYWORD_ACCESS) {
 				searchType = intent.getStringExtra("searchType");
 				if ("youdao".equals(searchType)) {
 					query = "http://union.example/ais.action?from=youdao&k="
@@ -214,7 +215,7 @@ public class WebViewActivity extends BaseActivity {
 					query = "http://union.example/ais.action?from=sogou&k="
 							+ Uri.encode(intent.getStringExtra("searchkey"));
 				}
-			} else if (access_type == 0) {
+			} else if (access_type == Constants.URL_ACCESS) {
 				query = intent.getStringExtra("webUrl");
 			}
 		
@@ -320,7 +321,7 @@ public class WebViewActivity extends BaseActivity {
 
 		@android.webkit.JavascriptInterface
 		public void clickOnPhone() {
-			if(access_type == 4){
+			if(access_type == Constants.GIFT_ZHIFU_ACCESS){
 				Intent mIntent = new Intent(WebViewActivity.this,
 						MyGiftsActivity.class);
 				startActivity(mIntent);

@@ -167,7 +167,7 @@ public class MemberTest {
 
 	@Test
 	public void collectGateFinishesAfterLogin() {
-		Intent intent = new Intent(context, UserCenterActivity.class).putExtra("from_type", "DetailInfoActivity");
+		Intent intent = new Intent(context, UserCenterActivity.class).putExtra(Constants.FROM_TYPE, "DetailInfoActivity");
 		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class, intent).setup().get();
 		login(centre, "demo", "123456");
 		waitUntil(centre::isFinishing);
@@ -212,11 +212,11 @@ public class MemberTest {
 		RegisterActivity reg = fillRegister("newbie", "abcdef", "abcdef", "new@example.com", true);
 		click(reg, R.id.user_reg_reg_btn);
 		waitUntil(reg::isFinishing);
-		assertEquals(5, shadowOf(reg).getResultCode());
+		assertEquals(Constants.REGSTER_RESULT_CODE, shadowOf(reg).getResultCode());
 		Intent data = shadowOf(reg).getResultIntent();
 		assertEquals("newbie", data.getStringExtra("username"));
 
-		shadowOf(centre).receiveResult(started, 5, data);
+		shadowOf(centre).receiveResult(started, Constants.REGSTER_RESULT_CODE, data);
 		waitUntil(() -> "newbie".equals(PrefHelper.getUserName(context)));
 		assertNotNull(centre.findViewById(R.id.usercenter_gridview));
 		assertEquals("3", PrefHelper.getUserId(context));
@@ -263,7 +263,7 @@ public class MemberTest {
 		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		click(centre, R.id.user_info_edit_btn);
 		Intent started = shadowOf(centre).getNextStartedActivity();
-		assertEquals(4, started.getIntExtra("user_edit_type", 0));
+		assertEquals(Constants.USER_INFO_EDIT, started.getIntExtra(Constants.USER_EDIT_TYPE, 0));
 		EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, started).setup().get();
 		assertEquals("demo@example.com", text(edit, R.id.user_edit_email_text));
 		type(edit, R.id.user_edit_email_text, "lily@example.com");
@@ -272,11 +272,11 @@ public class MemberTest {
 		type(edit, R.id.user_edit_phone_text, "13111111111");
 		click(edit, R.id.user_info_submit_btn);
 		waitUntil(edit::isFinishing);
-		assertEquals(4, shadowOf(edit).getResultCode());
+		assertEquals(Constants.USER_INFO_EDIT, shadowOf(edit).getResultCode());
 		assertEquals("me@example.com", demo.email);
 		assertEquals("13111111111", demo.phone);
 
-		shadowOf(centre).receiveResult(started, 4, null);
+		shadowOf(centre).receiveResult(started, Constants.USER_INFO_EDIT, null);
 		assertEquals("me@example.com", text(centre, R.id.user_email));
 		assertEquals("13111111111", text(centre, R.id.user_phone_text));
 	}
@@ -284,7 +284,7 @@ public class MemberTest {
 	@Test
 	public void passwordChangeChecksOldNewAndRepeat() {
 		storeLogin();
-		Intent intent = new Intent(context, EditUserInfoActivity.class).putExtra("user_edit_type", 1);
+		Intent intent = new Intent(context, EditUserInfoActivity.class).putExtra(Constants.USER_EDIT_TYPE, Constants.USER_PAW_EDIT);
 		EditUserInfoActivity edit = Robolectric.buildActivity(EditUserInfoActivity.class, intent).setup().get();
 		String[][] bad = { { "wrong1", "abcdef", "abcdef", string(R.string.old_paw_not_equal) },
 				{ "123456", "abc", "abc", string(R.string.paw_min_length) },
@@ -324,7 +324,7 @@ public class MemberTest {
 			Intent started = shadowOf(centre).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			if (i == 2) {
-				assertEquals("user_center_enter_address", started.getStringExtra("user_edit_type"));
+				assertEquals(Constants.USER_CENTER_ORDER_ADDRESS, started.getStringExtra(Constants.USER_ORDER_ADDRESS_TYPE));
 			}
 		}
 		// a cell the list reuses for another entry shows and opens that entry

@@ -130,7 +130,7 @@ public class MoreToolsTest {
 		Intent web = Ui.waitForStart(scan);
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://shop.example/goods?id=3", web.getStringExtra("webUrl"));
-		assertEquals(0, web.getIntExtra("access_type", -1));
+		assertEquals(Constants.URL_ACCESS, web.getIntExtra(Constants.ACCESS_TYPE, -1));
 		assertTrue(scan.isFinishing());
 	}
 

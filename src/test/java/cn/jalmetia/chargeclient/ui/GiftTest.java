@@ -177,7 +177,7 @@ public class GiftTest {
 		a.findViewById(R.id.receive_bt).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(UpdateShoppingcartAddressActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("update_gift_address", next.getStringExtra("user_edit_type"));
+		assertEquals(Constants.GIFT_UPDATE_ORDER_ADDRESS, next.getStringExtra(Constants.USER_ORDER_ADDRESS_TYPE));
 		assertEquals("g1", ((Gifts) next.getSerializableExtra("checkedgift")).getId());
 	}
 
@@ -225,7 +225,7 @@ public class GiftTest {
 		p.findViewById(R.id.goto_pay).performClick();
 		Intent web = shadowOf(p).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals(4, web.getIntExtra("access_type", 0));
+		assertEquals(Constants.GIFT_ZHIFU_ACCESS, web.getIntExtra(Constants.ACCESS_TYPE, 0));
 		assertEquals(claim.getOrderNo(), ((FreeUser) web.getSerializableExtra("freeUser")).getOrderNo());
 	}
 

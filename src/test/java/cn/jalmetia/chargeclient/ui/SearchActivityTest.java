@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.jalmetia.chargeclient.server.StubServer;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.solteto.chargeclient.fourgrid_15571.R;
 
 /** Site search: results, opening a result by its type, paging, no results, cancel. */
@@ -92,7 +93,7 @@ public class SearchActivityTest {
 		Intent intent = openedBy(0);
 		assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("102", intent.getStringExtra("id"));
-		assertEquals(3, intent.getIntExtra("from_type", 0));
+		assertEquals(3, intent.getIntExtra(Constants.FROM_TYPE, 0));
 		Activity product = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
 		TextView productTitle = product.findViewById(R.id.detail_product_title);
 		await(() -> "数据线".equals(productTitle.getText().toString()));

@@ -35,6 +35,7 @@ import cn.jalmetia.chargeclient.bean.Orders;
 import cn.jalmetia.chargeclient.bean.ShoppingCart;
 import cn.jalmetia.chargeclient.server.ShopRoutes;
 import cn.jalmetia.chargeclient.server.StubServer;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.jalmetia.chargeclient.utils.ComputerPrice;
 import cn.jalmetia.chargeclient.utils.PrefHelper;
 import cn.solteto.chargeclient.fourgrid_15571.R;
@@ -254,7 +255,7 @@ public class ShopTest {
 		s.findViewById(R.id.goto_pay).performClick();
 		Intent pay = shadowOf(s).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals(3, pay.getIntExtra("access_type", 0));
+		assertEquals(Constants.ORDER_ZHIFU_ACCESS, pay.getIntExtra(Constants.ACCESS_TYPE, 0));
 		assertEquals("1", server.data.shop.orders.get(0).flag);
 	}
 
@@ -279,7 +280,7 @@ public class ShopTest {
 		OrderSettlementActivity a = checkout();
 		a.findViewById(R.id.order_address_layout).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-		assertEquals("update_order_address", pick.getStringExtra("user_edit_type"));
+		assertEquals(Constants.UPDATE_ORDER_ADDRESS, pick.getStringExtra(Constants.USER_ORDER_ADDRESS_TYPE));
 		UpdateShoppingcartAddressActivity list = start(UpdateShoppingcartAddressActivity.class, pick);
 		ListView lv = list.findViewById(R.id.order_address__lstview);
 		waitUntil(() -> lv.getAdapter() != null);
@@ -350,7 +351,7 @@ public class ShopTest {
 	@Test
 	public void addressListDeleteAndEmpty() {
 		UpdateShoppingcartAddressActivity a = start(UpdateShoppingcartAddressActivity.class,
-				new Intent(context, UpdateShoppingcartAddressActivity.class).putExtra("user_edit_type", "user_center_enter_address"));
+				new Intent(context, UpdateShoppingcartAddressActivity.class).putExtra(Constants.USER_ORDER_ADDRESS_TYPE, Constants.USER_CENTER_ORDER_ADDRESS));
 		ListView lv = a.findViewById(R.id.order_address__lstview);
 		waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 		lv.performItemClick(null, 0, 0);

@@ -35,6 +35,7 @@ import cn.jalmetia.chargeclient.bean.FormCommodity;
 import cn.jalmetia.chargeclient.bean.FreeUser;
 import cn.jalmetia.chargeclient.bean.Orders;
 import cn.jalmetia.chargeclient.server.StubServer;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 import cn.solteto.chargeclient.fourgrid_15571.R;
 
 /** The e-link service screen, keyword and URL web searches, and the in-app browser. */
@@ -89,7 +90,7 @@ public class WebSearchTest {
 		go.performClick();
 		Intent web = next(a);
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals(1, web.getIntExtra("access_type", -1));
+		assertEquals(Constants.KEYWORD_ACCESS, web.getIntExtra(Constants.ACCESS_TYPE, -1));
 		assertEquals("bing", web.getStringExtra("searchType"));
 		assertEquals("手机", web.getStringExtra("searchkey"));
 
@@ -114,7 +115,7 @@ public class WebSearchTest {
 		a.findViewById(R.id.url_gobtn).performClick();
 		Intent web = next(a);
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals(0, web.getIntExtra("access_type", -1));
+		assertEquals(Constants.URL_ACCESS, web.getIntExtra(Constants.ACCESS_TYPE, -1));
 		assertTrue(web.getStringExtra("webUrl").endsWith("?wd=abc"));
 		((TextView) a.findViewById(R.id.autoTextView)).setText("");
 		a.findViewById(R.id.url_gobtn).performClick();
@@ -124,11 +125,11 @@ public class WebSearchTest {
 	@Test
 	public void browserLoadsPageForAccessTypeAndNavigates() {
 		WebViewActivity a = start(WebViewActivity.class,
-				new Intent().putExtra("access_type", 0).putExtra("webUrl", "www.example.org/a"));
+				new Intent().putExtra(Constants.ACCESS_TYPE, Constants.URL_ACCESS).putExtra("webUrl", "www.example.org/a"));
 		ShadowWebView w = shadowOf(web(a));
 		assertEquals("http://www.example.org/a", w.getLastLoadedUrl());
 		WebViewActivity secure = start(WebViewActivity.class,
-				new Intent().putExtra("access_type", 0).putExtra("webUrl", "https://www.example.org/s"));
+				new Intent().putExtra(Constants.ACCESS_TYPE, Constants.URL_ACCESS).putExtra("webUrl", "https://www.example.org/s"));
 		assertEquals("https://www.example.org/s", shadowOf(web(secure)).getLastLoadedUrl());
 		w.performSuccessfulPageLoadClientCallbacks(); // pages now finish loading
 		web(a).loadUrl("http://www.example.org/b");
@@ -146,7 +147,7 @@ public class WebSearchTest {
 		a.findViewById(R.id.browse_return_btn).performClick();
 		assertTrue(a.isFinishing());
 
-		a = start(WebViewActivity.class, new Intent().putExtra("access_type", 1)
+		a = start(WebViewActivity.class, new Intent().putExtra(Constants.ACCESS_TYPE, Constants.KEYWORD_ACCESS)
 				.putExtra("searchType", "youdao").putExtra("searchkey", "天气"));
 		String url = shadowOf(web(a)).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://") && url.endsWith("from=youdao&k=" + Uri.encode("天气")));
@@ -155,7 +156,7 @@ public class WebSearchTest {
 	@Test
 	public void downloadGoesToDownloadManager() {
 		WebViewActivity a = start(WebViewActivity.class,
-				new Intent().putExtra("access_type", 0).putExtra("webUrl", "http://www.example.org/"));
+				new Intent().putExtra(Constants.ACCESS_TYPE, Constants.URL_ACCESS).putExtra("webUrl", "http://www.example.org/"));
 		shadowOf(web(a)).getDownloadListener().onDownloadStart(
 				"http://www.example.org/files/app.apk?v=2", "ua", "", "application/octet-stream", 10);
 		ShadowDownloadManager dm = shadowOf((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE));
@@ -194,7 +195,7 @@ public class WebSearchTest {
 		items.add(c);
 		order.setFormCommodity(items);
 		WebViewActivity a = start(WebViewActivity.class,
-				new Intent().putExtra("access_type", 3).putExtra("order", order));
+				new Intent().putExtra(Constants.ACCESS_TYPE, Constants.ORDER_ZHIFU_ACCESS).putExtra("order", order));
 		PostingWebView posted = Shadow.extract(web(a));
 		assertEquals("https://pay.example:8552/servlet/NewTrade", posted.postedUrl);
 		java.util.Map<String, String> form = StubServer.query(posted.postedData);
@@ -207,14 +208,14 @@ public class WebSearchTest {
 		pay.clickOnPhone();
 		assertEquals(MyOrderActivity.class.getName(), next(a).getComponent().getClassName());
 
-		a = start(WebViewActivity.class, new Intent().putExtra("access_type", 3));
+		a = start(WebViewActivity.class, new Intent().putExtra(Constants.ACCESS_TYPE, Constants.ORDER_ZHIFU_ACCESS));
 		assertTrue(a.isFinishing()); // no order
 
 		FreeUser gift = new FreeUser();
 		gift.setProductName("杯子");
 		gift.setFreight("8");
 		gift.setOrderNo("G1");
-		a = start(WebViewActivity.class, new Intent().putExtra("access_type", 4).putExtra("freeUser", gift));
+		a = start(WebViewActivity.class, new Intent().putExtra(Constants.ACCESS_TYPE, Constants.GIFT_ZHIFU_ACCESS).putExtra("freeUser", gift));
 		posted = Shadow.extract(web(a));
 		assertEquals("https://pay.example:8552/servlet/NewTrade", posted.postedUrl);
 		assertEquals("[杯子:8*1]", StubServer.query(posted.postedData).get("subject"));

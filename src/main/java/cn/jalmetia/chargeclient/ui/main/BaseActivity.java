@@ -66,7 +66,7 @@ public class BaseActivity extends Activity implements Serializable {
 	 * only an empty clientType.
 	 */
 	public boolean checkClientType(String clientType) {
-		String clientModel = PrefHelper.getPreference(this).getString("client_type", "");
+		String clientModel = PrefHelper.getPreference(this).getString(Constants.CLIENT_TYPE, "");
 
 		if (clientType.equals(clientModel)) {
 			return true;
@@ -167,7 +167,7 @@ public class BaseActivity extends Activity implements Serializable {
 				if (userId == null || "0".equals(userId)) {
 					showToast("您没有登录！");
 					Intent intent = new Intent(BaseActivity.this, UserCenterActivity.class);
-					intent.putExtra("from_type", "DetailInfoActivity");
+					intent.putExtra(Constants.FROM_TYPE, "DetailInfoActivity");
 					// Request code 22 identifies the login screen's result in onActivityResult.
 					startActivityForResult(intent, 22);
 				} else {

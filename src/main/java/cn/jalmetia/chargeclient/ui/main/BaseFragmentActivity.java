@@ -59,7 +59,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Serializab
 	}
 
 	public boolean checkClientType(String clientType) {
-		String clientModel = PrefHelper.getPreference(this).getString("client_type", "");
+		String clientModel = PrefHelper.getPreference(this).getString(Constants.CLIENT_TYPE, "");
 
 		// clientType must not be null. A missing "client_type" preference reads as "".
 		if (clientType.equals(clientModel)) {

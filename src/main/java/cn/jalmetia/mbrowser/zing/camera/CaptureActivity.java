@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.solteto.chargeclient.fourgrid_15571.R;
 import cn.jalmetia.chargeclient.ui.WebViewActivity;
+import cn.jalmetia.chargeclient.ui.main.Constants;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -154,7 +155,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		String t = text.trim();
 		if (t.startsWith("http://") || t.startsWith("https://") || t.startsWith("www.")) {
 			Intent intent = new Intent(this, WebViewActivity.class);
-			intent.putExtra("access_type", 0);
+			intent.putExtra(Constants.ACCESS_TYPE, Constants.URL_ACCESS);
 			intent.putExtra("webUrl", t);
 			startActivity(intent);
 			finish();
