@@ -494,7 +494,7 @@ public class JalmetiaApplication extends Application {
 	 */
 	public void query() {
 		File db = new File(Environment.getExternalStorageDirectory(),
-				"myaddress.db");
+				ProvinceCityDao.DB_NAME);
 		// The database is copied from assets on first install or when the file is missing. The
 		// copy runs on a background thread, so data, pros and proCityBean stay as their empty
 		// initial values until it finishes.
@@ -504,7 +504,7 @@ public class JalmetiaApplication extends Application {
 				public void run() {
 					try {
 						File db1 = new File(Environment
-								.getExternalStorageDirectory(), "myaddress.db");
+								.getExternalStorageDirectory(), ProvinceCityDao.DB_NAME);
 						FileOutputStream o = new FileOutputStream(db1);
 						InputStream is = JalmetiaApplication.this.getResources()
 								.getAssets().open("myaddress.db");

@@ -2,6 +2,7 @@ package cn.jalmetia.chargeclient.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -106,7 +107,7 @@ public class GiftDetailActivity extends BaseActivity implements
 		giftTitle = (TextView) findViewById(R.id.gift_title);
 		getofftime = (TextView) findViewById(R.id.getoff_time);
 		giftContent = (WebView) findViewById(R.id.gift_content);
-		giftContent.setBackgroundColor(0); 
+		giftContent.setBackgroundColor(Color.TRANSPARENT); 
 		giftContent.getSettings().setJavaScriptEnabled(true);
 		giftContent.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET);
 		giftContent.setWebViewClient(new MyWebViewClient());

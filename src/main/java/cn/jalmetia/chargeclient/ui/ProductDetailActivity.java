@@ -431,7 +431,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 loader.displayImage("http://imgs.shop-images.example" + product.getPictureUrl().substring(8), product_image, options);
             }
             buffer.append(product.getContent());
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 path = "file://" + writeToSDcardFile(buffer.toString());
             } else {
                 path = writeToSDcardFile(buffer.toString());
@@ -618,7 +618,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                         public void onAnimationEnd(Animation animation) {
                             badgeView.setText(num + "");
                             badgeView.setTextColor(Color.WHITE);
-                            badgeView.setBadgePosition(2);
+                            badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
                             badgeView.show();
                         }
                     });

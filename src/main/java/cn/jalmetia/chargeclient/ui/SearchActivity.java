@@ -105,7 +105,7 @@ public class SearchActivity extends BaseActivity
                 // getAction() == 1 is ACTION_UP, so each Enter press starts one search rather than
                 // two. Returning false still lets the view handle the key.
                 if ((keyCode == KeyEvent.KEYCODE_ENTER)
-                        && event.getAction() == 1)
+                        && event.getAction() == KeyEvent.ACTION_UP)
                 {
                     InputMethodManager imm = (InputMethodManager) v
                             .getContext().getSystemService(

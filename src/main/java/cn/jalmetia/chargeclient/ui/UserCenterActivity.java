@@ -3,6 +3,7 @@ package cn.jalmetia.chargeclient.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -127,7 +128,7 @@ public class UserCenterActivity extends BaseActivity {
 		editUserPawBtn.setOnClickListener(onButtonClickListener);
 		
 		mListView = (NoScrollListView) findViewById(R.id.usercenter_gridview);
-		mListView.setSelector(new ColorDrawable(0));  
+		mListView.setSelector(new ColorDrawable(Color.TRANSPARENT));  
 		mListView.setAdapter(new UserCenterGridViewAdapter(UserCenterActivity.this));
 		setCurrentTitle(getString(R.string.user_center_title));
 	}

@@ -1,6 +1,7 @@
 package cn.jalmetia.chargeclient.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
@@ -27,6 +28,6 @@ public class CornerListView extends ListView {
 
 	private void init() {
 		setVerticalFadingEdgeEnabled(false);
-		setCacheColorHint(0);
+		setCacheColorHint(Color.TRANSPARENT);
 	}
 }

@@ -37,28 +37,28 @@ public class MyTextEditHView extends LinearLayout {
         editContent = (EditText) findViewById(R.id.mteh_edit);
 
         // 设置背景
-        Drawable backgroundDrawable = typedArray.getDrawable(4);
+        Drawable backgroundDrawable = typedArray.getDrawable(R.styleable.MyEditView_src);
         if (backgroundDrawable != null) {
 
             editContent.setBackgroundDrawable(backgroundDrawable);
         }
 
         //提示信息
-        String hintStr = typedArray.getString(3);
+        String hintStr = typedArray.getString(R.styleable.MyEditView_hint);
         if (hintStr != null) {
 
             editContent.setHint(hintStr);
         }
 
         //text信息
-        String textStr = typedArray.getString(1);
+        String textStr = typedArray.getString(R.styleable.MyEditView_editTxt);
         if (textStr != null) {
 
             editContent.setText(textStr);
         }
 
         //输入文字类型
-        int textType = typedArray.getInt(8, 0);
+        int textType = typedArray.getInt(R.styleable.MyEditView_editInput, 0);
         if (textType != 0) {
             switch (textType) {
                 case 1:
@@ -73,7 +73,7 @@ public class MyTextEditHView extends LinearLayout {
         }
 
         //标题信息
-        String tittleText = typedArray.getString(5);
+        String tittleText = typedArray.getString(R.styleable.MyEditView_textTxt);
         if (tittleText != null)
             tittle.setText(tittleText);
 
