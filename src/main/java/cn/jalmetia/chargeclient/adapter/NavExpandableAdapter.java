@@ -103,8 +103,6 @@ public class NavExpandableAdapter extends BaseExpandableListAdapter {
 							// Data type 7 opens the gifts list with a built URL. Every other type
 							// opens the info list for this column.
 							if (dataType == 7) {
-								StringBuffer backUrl = new StringBuffer();
-								backUrl.toString();
 								String urlStr = JalmetiaUtils.getInstance()
 										.buildUrl(
 												Constants.URL.GIFT_LIST_URL,

@@ -136,8 +136,6 @@ public class OrationAdapter extends BaseAdapter {
 				int dataType = column.getDataType();
 				Intent intent = new Intent();
 				if (dataType == 7) {// 跳转到礼品
-					StringBuffer backUrl = new StringBuffer();
-					backUrl.toString();
 					String urlStr = JalmetiaUtils.getInstance().buildUrl(
 							Constants.URL.GIFT_LIST_URL, null);
 					intent.setClass(context, GiftsListActivity.class);

@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -120,7 +119,6 @@ public class GiftDetailActivity extends BaseActivity implements
         viewPager = (ViewPager) findViewById(R.id.main_viewPager);
         circleViewsLayout = (LinearLayout) findViewById(R.id.circleViews_linearLayout);
         viewPagerLayout = findViewById(R.id.detail_viewPager_layout);
-        new DisplayMetrics();
         progbar = (RelativeLayout) findViewById(R.id.progbar);
         giftDetailScroll = (ScrollView) findViewById(R.id.gift_detail_scroll);
 		// Hidden until a detail response is parsed, where it is made visible again.
@@ -319,7 +317,7 @@ public class GiftDetailActivity extends BaseActivity implements
 								gift.getEffectiveTime().lastIndexOf("T")));
 						DetailGift mDetailGift = new DetailGift(
 								GiftDetailActivity.this);
-						CommonVo vo = (CommonVo) mDetailGift.getCommVo(res, 7);
+						CommonVo vo = mDetailGift.getCommVo(res, 7);
 						buffer = mDetailGift.buildHtml(vo);
 						giftContent.loadDataWithBaseURL(null,
 								buffer.toString(), "text/html", "utf-8",

@@ -181,8 +181,7 @@ public class GiftsListActivity extends BaseActivity {
 							nullLayout.setVisibility(View.GONE);
 						}
 						
-						ArrayList<Gifts> tmpLst = response.getGifts();
-						if (tmpLst != null && tmpLst.size() > 0) {
+						if (tmpInfo != null && tmpInfo.size() > 0) {
 							// Page 1 replaces the contents and builds a new adapter. Later pages
 							// add to the same list that adapter already holds.
 							if (pages == 1) {

@@ -192,15 +192,14 @@ public class InfoListActivity extends BaseFragmentActivity {
 		{
 			for(int i = 0; i < secondColumns.size();i++)
 			{
-				Column column1 = secondColumns.get(i);
-				CONTENT.add(column1.getName());
+				Column secondColumn = secondColumns.get(i);
+				CONTENT.add(secondColumn.getName());
 				
 				Fragment infoFragment1 = new InfoFragment(InfoListActivity.this);
 				Bundle bundle1 = new Bundle();
-				Column column2 = secondColumns.get(i);
 				bundle1.putBoolean("columnId", false);
 				bundle1.putInt("styleTag", 1);
-				bundle1.putSerializable("column", column2);
+				bundle1.putSerializable("column", secondColumn);
 				bundle1.putString("rcolumn", InfoListActivity.this.columnname);
 				infoFragment1.setArguments(bundle1);
 				fragments.add(infoFragment1);
@@ -251,14 +250,13 @@ public class InfoListActivity extends BaseFragmentActivity {
 		{
 			for(int i = 0; i < secondColumns.size();i++)
 			{
-				Column column1 = secondColumns.get(i);
-				CONTENT.add(column1.getName());
+				Column secondColumn = secondColumns.get(i);
+				CONTENT.add(secondColumn.getName());
 				
 				Fragment infoFragment1 = new InfoFragment(InfoListActivity.this);
 				Bundle bundle1 = new Bundle();
-				Column column2 = secondColumns.get(i);
 				bundle1.putBoolean("columnId", false);
-				bundle1.putSerializable("column", column2);
+				bundle1.putSerializable("column", secondColumn);
 				bundle1.putInt("page", page);
 				bundle1.putString("rcolumn", columnname);
 				infoFragment1.setArguments(bundle1);
@@ -341,8 +339,6 @@ public class InfoListActivity extends BaseFragmentActivity {
 				// Columns of dataType 7 open the gifts list in a new activity, and this one
 				// closes.
 				if( alist.get(arg2).getDataType()== 7){
-					StringBuffer buffer = new StringBuffer();
-					buffer.toString();
 					
 					
 					
@@ -377,8 +373,8 @@ public class InfoListActivity extends BaseFragmentActivity {
 
 		window.setContentView(listView);
 		// Two-thirds of the screen height, so a 1920 px screen gives a 1280 px window.
-		int le = (int) (2.0 * PrefHelper.getScreenHeight(InfoListActivity.this) / 3.0);
-		window.setHeight(le);
+		int height = (int) (2.0 * PrefHelper.getScreenHeight(InfoListActivity.this) / 3.0);
+		window.setHeight(height);
 		window.setWidth((int)InfoListActivity.this.getResources().getDimension(R.dimen.nav_text_size));
 		window.setAnimationStyle(R.style.nav_inout);
 		window.update();

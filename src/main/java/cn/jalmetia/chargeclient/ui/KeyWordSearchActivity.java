@@ -258,7 +258,7 @@ public class KeyWordSearchActivity extends BaseActivity {
 			iv.setImageResource(menu_image_array[position]);
 
 			if (tempPosition==position) {
-				convertView.findViewById(R.id.listview_select).setVisibility(View.VISIBLE);;
+				convertView.findViewById(R.id.listview_select).setVisibility(View.VISIBLE);
 				
 			}
 			return convertView;

@@ -384,7 +384,6 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             if (readValue.getCode() == 1) {
                 ArrayList<ShoppingCart> shoppingCartList = (ArrayList<ShoppingCart>) readValue.getShoppingCart();
                 num = getShoppingNum(shoppingCartList);
-                JalmetiaApplication application = (JalmetiaApplication) getApplication();
                 application.setShoppingCarts(shoppingCartList);
                 badgeView.setText(num + "");
                 if (!badgeView.isShown()) {

@@ -40,7 +40,6 @@ import org.simpleframework.xml.core.Persister;
  */
 public class TabHomeActivity extends TabActivity {
     private TabHost mHost;
-    private TabHost localTabHost;
     private RadioButton commonOneBtn;
     private RadioButton commonTwoBtn;
     private RadioButton commonThreeBtn;
@@ -82,23 +81,23 @@ public class TabHomeActivity extends TabActivity {
         switch (toFlag)// 判断点击的类型是什么,，没有传值就默认启动的是程序主页
         {
         case 0:
-            localTabHost.setCurrentTabByTag("home_tab");
+            mHost.setCurrentTabByTag("home_tab");
             setBtnBackGround(R.id.table_home_btn);//启动首页
             break;
         case 1:
-            localTabHost.setCurrentTabByTag("one_tab");
+            mHost.setCurrentTabByTag("one_tab");
             setBtnBackGround(R.id.table_common_one_btn);//启动第一个菜单
             break;
         case 2:
-            localTabHost.setCurrentTabByTag("two_tab");
+            mHost.setCurrentTabByTag("two_tab");
             setBtnBackGround(R.id.table_common_two_btn);//启动第二个菜单
             break;
         case 3:
-            localTabHost.setCurrentTabByTag("three_tab");
+            mHost.setCurrentTabByTag("three_tab");
             setBtnBackGround(R.id.table_common_three_btn);//启动第三个菜单
             break;
         case 4:
-            localTabHost.setCurrentTabByTag("more_tab");
+            mHost.setCurrentTabByTag("more_tab");
             setBtnBackGround(R.id.table_more_btn);//启动更多
             break;
         }
@@ -123,16 +122,16 @@ public class TabHomeActivity extends TabActivity {
                 setBtnBackGround(checkedId);//改变radioButton的样式，点击选中样式
                 switch (checkedId) {
                 case R.id.table_home_btn:
-                    localTabHost.setCurrentTabByTag("home_tab");
+                    mHost.setCurrentTabByTag("home_tab");
                     break;
                 case R.id.table_common_one_btn:
-                    localTabHost.setCurrentTabByTag("one_tab");
+                    mHost.setCurrentTabByTag("one_tab");
                     break;
                 case R.id.table_common_two_btn:
-                    localTabHost.setCurrentTabByTag("two_tab");
+                    mHost.setCurrentTabByTag("two_tab");
                     break;
                 case R.id.table_common_three_btn:
-                    localTabHost.setCurrentTabByTag("three_tab");
+                    mHost.setCurrentTabByTag("three_tab");
                     break;
                 case R.id.table_more_btn:
                     break;
@@ -189,10 +188,9 @@ public class TabHomeActivity extends TabActivity {
     @SuppressWarnings("deprecation")
     private void setupIntent() {
         this.mHost = this.getTabHost();
-        localTabHost = mHost;
         // 首页
         TabHost.TabSpec spec1 = buildTabSpec("home_tab", R.string.main_more, R.drawable.more_member, new Intent(this, FourGridHomeActivity.class));
-        localTabHost.addTab(spec1);
+        mHost.addTab(spec1);
         
         // 添加第一个菜单
         if ((menuList.size() > 0) && menuList.get(0).getInstance() != null) {
@@ -200,7 +198,7 @@ public class TabHomeActivity extends TabActivity {
             Intent one_tab_intent = new Intent(this, menuList.get(0).getInstance());
             one_tab_intent.putExtra("menu",true);
             TabHost.TabSpec spec2 = buildTabSpec("one_tab", R.string.main_more, R.drawable.more_navigation, one_tab_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-            localTabHost.addTab(spec2);
+            mHost.addTab(spec2);
         }
         // 添加第二个菜单
         if ((menuList.size() > 1 ) && (menuList.get(1).getInstance() != null) && menuList.get(1).getInstance() != null) {
@@ -208,7 +206,7 @@ public class TabHomeActivity extends TabActivity {
             Intent two_tab_intent = new Intent(this, menuList.get(1).getInstance());
             two_tab_intent.putExtra("menu",true);
             TabHost.TabSpec spec3 = buildTabSpec("two_tab", R.string.main_more, R.drawable.more_member, two_tab_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-            localTabHost.addTab(spec3);
+            mHost.addTab(spec3);
         }
         // 添加第三个菜单
         if ((menuList.size() > 2) && (menuList.get(2).getInstance() != null) && menuList.get(2).getInstance() != null) {
@@ -216,7 +214,7 @@ public class TabHomeActivity extends TabActivity {
             Intent three_tab_intent = new Intent(this, menuList.get(2).getInstance());
             three_tab_intent.putExtra("menu",true);
             TabHost.TabSpec spec4 = buildTabSpec("three_tab", R.string.main_more, R.drawable.more_member, three_tab_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-            localTabHost.addTab(spec4);
+            mHost.addTab(spec4);
         }
 
          // Tab for More
@@ -224,11 +222,11 @@ public class TabHomeActivity extends TabActivity {
          if (menu != null) {
              Log.i("tag", menu.getName());
              TabHost.TabSpec spec5 = buildTabSpec("more_tab", R.string.main_more, R.drawable.more_member, new Intent(this, formatClassInstance(menu)));
-             localTabHost.addTab(spec5);
+             mHost.addTab(spec5);
          }else{
            TabHost.TabSpec spec5 = buildTabSpec("more_tab", R.string.main_more, R.drawable.more_member,
            new Intent(this, TabMoreActivity.class));
-           localTabHost.addTab(spec5);
+           mHost.addTab(spec5);
          }
 
     }
@@ -472,23 +470,23 @@ public class TabHomeActivity extends TabActivity {
         switch (toFlag)// 判断点击的类型是什么,，没有传值就默认启动的是程序主页
         {
         case 0:
-            localTabHost.setCurrentTabByTag("home_tab");
+            mHost.setCurrentTabByTag("home_tab");
             setBtnBackGround(R.id.table_home_btn);//启动首页
             break;
         case 1:
-            localTabHost.setCurrentTabByTag("one_tab");
+            mHost.setCurrentTabByTag("one_tab");
             setBtnBackGround(R.id.table_common_one_btn);//启动第一个菜单
             break;
         case 2:
-            localTabHost.setCurrentTabByTag("two_tab");
+            mHost.setCurrentTabByTag("two_tab");
             setBtnBackGround(R.id.table_common_two_btn);//启动第二个菜单
             break;
         case 3:
-            localTabHost.setCurrentTabByTag("three_tab");
+            mHost.setCurrentTabByTag("three_tab");
             setBtnBackGround(R.id.table_common_three_btn);//启动第三个菜单
             break;
         case 4:
-            localTabHost.setCurrentTabByTag("more_tab");
+            mHost.setCurrentTabByTag("more_tab");
             setBtnBackGround(R.id.table_more_btn);//启动更多
             break;
         }

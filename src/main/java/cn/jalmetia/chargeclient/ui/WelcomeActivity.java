@@ -198,7 +198,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 
 		public AlertDialog.Builder BuildExitDialog() {
 			AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
-			AlertDialog.Builder b = alt_bld
+			alt_bld
 					.setTitle(getString(R.string.update_tip))
 					.setMessage(getString(R.string.reboot_message))
 					.setPositiveButton( getString(R.string.tipword_confirm) , new DialogInterface.OnClickListener() {
@@ -208,7 +208,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 								System.exit(0);
 							}
 					});
-			return b;
+			return alt_bld;
 		}
 		
 		private void setLocationOption(){

@@ -135,7 +135,7 @@ public class SearchActivityTest {
 
 		scrollToFooter();
 		await(() -> "没有更多的数据了".equals(ShadowToast.getTextOfLatestToast()));
-		View footer = (View) ReflectionHelpers.getField(activity, "loadingView");
+		View footer = ReflectionHelpers.getField(activity, "loadingView");
 		assertEquals(View.GONE, footer.getVisibility());
 		// loading more is over: scrolling to the end asks nothing more
 		ShadowToast.reset();

@@ -395,7 +395,7 @@ public class InfoFragment extends Fragment implements View.OnClickListener,
 		CommodityStyleOneAdapter mAdapter = this.adapter instanceof CommodityStyleOneAdapter
 				? (CommodityStyleOneAdapter) this.adapter : null;
 		if (mAdapter != null) {
-			(mAdapter).setStyleType(styleTag);
+			mAdapter.setStyleType(styleTag);
 		}
 		styleType = styleTag;
 	}

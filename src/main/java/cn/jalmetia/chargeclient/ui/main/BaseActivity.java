@@ -307,8 +307,7 @@ public class BaseActivity extends Activity implements Serializable {
 	 */
 	public InputStream imageFetch(String source) throws MalformedURLException, IOException {
 		URL url = new URL(source);
-		final Object contentObject = url.getContent();
-		InputStream content = (InputStream) contentObject;
+		InputStream content = (InputStream) url.getContent();
 		return content;
 	}
 

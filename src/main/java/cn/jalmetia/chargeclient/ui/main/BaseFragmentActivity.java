@@ -277,8 +277,7 @@ public class BaseFragmentActivity extends FragmentActivity implements Serializab
 	 */
 	public InputStream imageFetch(String source) throws MalformedURLException, IOException {
 		URL url = new URL(source);
-		final Object contentObject = url.getContent();
-		InputStream content = (InputStream) contentObject;
+		InputStream content = (InputStream) url.getContent();
 		return content;
 	}
 
