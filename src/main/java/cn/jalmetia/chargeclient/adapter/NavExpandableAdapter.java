@@ -42,12 +42,12 @@ public class NavExpandableAdapter extends BaseExpandableListAdapter {
 		this.groupList = groupList;
 		loader = ImageLoader.getInstance();
 		// Corner radius for the rounded group images: 30dp in pixels, e.g. 90px at a density of 3.
-		int d = JalmetiaUtils.dip2px(context, 30.0F);
+		int cornerRadius = JalmetiaUtils.dip2px(context, 30.0F);
 		options = new DisplayImageOptions.Builder()
 				.showStubImage(R.drawable.model_banner)
 				.showImageForEmptyUri(R.drawable.model_banner)
 				.cacheInMemory().cacheOnDisc()
-				.displayer(new RoundedBitmapDisplayer(d)).build();
+				.displayer(new RoundedBitmapDisplayer(cornerRadius)).build();
 		loader = ImageLoader.getInstance();
 	}
 

@@ -409,11 +409,11 @@ public class JalmetiaApplication extends Application {
 		item.setMenuNormalId(R.drawable.home_popview_griditem_code_selected);
 		item.setName(getString(R.string.more_code_lable));
 
-		TabMenu item1 = new TabMenu();
-		item1.setInstance(null);
-		item1.setMenuId(R.drawable.home_popview_griditem_share_selector);
-		item1.setMenuNormalId(R.drawable.home_popview_griditem_share_selected);
-		item1.setName(getString(R.string.more_share_lable));
+		TabMenu shareItem = new TabMenu();
+		shareItem.setInstance(null);
+		shareItem.setMenuId(R.drawable.home_popview_griditem_share_selector);
+		shareItem.setMenuNormalId(R.drawable.home_popview_griditem_share_selected);
+		shareItem.setName(getString(R.string.more_share_lable));
 
 		TabMenu updateItem = new TabMenu();
 		updateItem.setInstance(null);
@@ -429,7 +429,7 @@ public class JalmetiaApplication extends Application {
 
 		// The share, check and push entries are always appended after the config entries, in this
 		// order. Share and check have no activity class.
-		moreList.add(item1);
+		moreList.add(shareItem);
 		moreList.add(updateItem);
 		moreList.add(apnlistItem);
 		

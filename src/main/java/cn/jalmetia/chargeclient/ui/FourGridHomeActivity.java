@@ -399,17 +399,17 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
     }
 
     class RecommendAdapter extends BaseAdapter{
-        private ArrayList<News> getmList;
+        private ArrayList<News> newsList;
         /**
          * type is the index of the recommendation block whose news list this adapter shows, either
          * 0 or 1.
          */
         RecommendAdapter(int type){
-            getmList = recommendList.get(type).getmList();
+            newsList = recommendList.get(type).getmList();
         }
         @Override
         public int getCount() {
-            return getmList.size();
+            return newsList.size();
         }
 
         @Override
@@ -438,7 +438,7 @@ public class FourGridHomeActivity extends BaseFragmentActivity {
                 holder = (Holder) convertView.getTag();
             }
 
-             News news = getmList.get(position);
+             News news = newsList.get(position);
 
             String imgUrl = news.getPictUrl();
 

@@ -138,10 +138,10 @@ public class GiftDetailActivity extends BaseActivity implements
 	public void getDataFromNet() {
 
 		ArrayList<Paramater> params = new ArrayList<Paramater>();
-		Paramater paramater1 = new Paramater("id", id);
-		Paramater paramater2 = new Paramater("proviceName",application.getCurPro());
-		params.add(paramater1);
-		params.add(paramater2);
+		Paramater idParamater = new Paramater("id", id);
+		Paramater proviceNameParamater = new Paramater("proviceName",application.getCurPro());
+		params.add(idParamater);
+		params.add(proviceNameParamater);
 		String gdXML = buildXML("freeProduct", params);
 		// No message code is passed here, so the handler takes this reply down its detail branch,
 		// which handles every code other than 1.
@@ -501,24 +501,24 @@ public class GiftDetailActivity extends BaseActivity implements
 					+ File.separator + "history";
 
 			// 如果指定存储路径不存在则创建该路径
-			File FolderDirectory = null;
+			File htmlFile = null;
 			JalmetiaUtils.getInstance().makeDirs(FolderPath);
 
 			// 设置存储文件名
 			fileName = "history.html";
 
 			// 构造文件全路径
-			FolderDirectory = new File(FolderPath + File.separator + fileName);
+			htmlFile = new File(FolderPath + File.separator + fileName);
 			// 创建文件
-			FolderDirectory.createNewFile();
+			htmlFile.createNewFile();
 
-			fos = new FileOutputStream(FolderDirectory);
+			fos = new FileOutputStream(htmlFile);
 
 			// 将文本写入文件
 			fos.write(szText, 0, szText.length);
 			fos.flush();
 
-			urlStr = FolderDirectory.getPath();
+			urlStr = htmlFile.getPath();
 		} catch (Exception e) { // 异常处理
 
 			e.printStackTrace();

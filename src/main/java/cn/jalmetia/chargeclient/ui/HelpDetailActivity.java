@@ -77,9 +77,9 @@ public class HelpDetailActivity extends BaseActivity {
 	};
 	public void setOnLeftBtnClickListener() {
 
-		Button addButton = (Button) findViewById(R.id.title_bar_left);
-		addButton.setVisibility(View.VISIBLE);
-		addButton.setOnClickListener(new View.OnClickListener() {
+		Button backButton = (Button) findViewById(R.id.title_bar_left);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

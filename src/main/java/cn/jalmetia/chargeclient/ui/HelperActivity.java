@@ -53,8 +53,8 @@ public class HelperActivity extends BaseActivity {
 				intent.setClass(HelperActivity.this, HelpDetailActivity.class);
 				// customHelps is filled by the handler. Before a non-empty reply arrives, no
 				// adapter is set and there are no rows to tap.
-				String i = customHelps.get(position).getId();
-				intent.putExtra("helper_id", i);
+				String helpId = customHelps.get(position).getId();
+				intent.putExtra("helper_id", helpId);
 				startActivity(intent);
 			}
 
@@ -93,9 +93,9 @@ public class HelperActivity extends BaseActivity {
 	 */
 	public void setOnLeftBtnClickListener() {
 
-		Button addButton = (Button) findViewById(R.id.title_bar_left);
-		addButton.setVisibility(View.VISIBLE);
-		addButton.setOnClickListener(new View.OnClickListener() {
+		Button backButton = (Button) findViewById(R.id.title_bar_left);
+		backButton.setVisibility(View.VISIBLE);
+		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

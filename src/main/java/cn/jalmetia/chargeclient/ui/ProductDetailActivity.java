@@ -181,8 +181,8 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 if (!isback) {
                     vis.setVisibility(View.VISIBLE);
                     proBar.setVisibility(View.GONE);
-                    LinearLayout.LayoutParams _ll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                    content.setLayoutParams(_ll);
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                    content.setLayoutParams(lp);
                     vis.post(new Runnable() {
                         public void run() {
                             vis.scrollTo(0, 0);
@@ -283,7 +283,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * 把html写到sdcard
      */
     public String writeToSDcardFile(String data) {
-        OutputStream iStream = null;
+        OutputStream outStream = null;
         String path = null;
         try {
             if (!Environment.getExternalStorageState().equals(
@@ -297,9 +297,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             File file = new File(saveDir + File.separator
                     + "history.html");
             file.createNewFile();
-            iStream = new FileOutputStream(file);
-            iStream.write(buffer, 0, buffer.length);
-            iStream.flush();
+            outStream = new FileOutputStream(file);
+            outStream.write(buffer, 0, buffer.length);
+            outStream.flush();
             path = file.getPath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,12 +307,12 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     .println("download fail try again>>>>>>>>>>>>>>>>>>>>>>>>>>>");
         } finally {
             try {
-                if (iStream != null) {
-                    iStream.close();
+                if (outStream != null) {
+                    outStream.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                iStream = null;
+                outStream = null;
             }
         }
         return path;

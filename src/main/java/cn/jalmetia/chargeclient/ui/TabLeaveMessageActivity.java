@@ -82,19 +82,19 @@ public class TabLeaveMessageActivity extends BaseActivity {
                       getString(R.string.leave_message));
 
               ArrayList<Paramater> params = new ArrayList<Paramater>();
-              Paramater empParam = new Paramater("siteId",siteId);
-              Paramater passParam = new Paramater("memUserId", memUserId);
-              Paramater phoneParam = new Paramater("Content", Content);
-              Paramater codeParam = new Paramater("contact", contact);
-              Paramater memUserName1=new  Paramater("memUserName", memUserName); 
+              Paramater siteIdParam = new Paramater("siteId",siteId);
+              Paramater memUserIdParam = new Paramater("memUserId", memUserId);
+              Paramater contentParam = new Paramater("Content", Content);
+              Paramater contactParam = new Paramater("contact", contact);
+              Paramater memUserNameParam=new  Paramater("memUserName", memUserName); 
 
               // The request carries siteId, memUserId, Content, contact and memUserName, in that
               // order, wrapped under "messages".
-              params.add(empParam);
-              params.add(passParam);
-              params.add(phoneParam);
-              params.add(codeParam);
-              params.add(memUserName1);
+              params.add(siteIdParam);
+              params.add(memUserIdParam);
+              params.add(contentParam);
+              params.add(contactParam);
+              params.add(memUserNameParam);
 
               String paramXml = buildXML("messages", params);
 

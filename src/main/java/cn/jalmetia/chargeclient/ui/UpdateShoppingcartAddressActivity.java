@@ -306,7 +306,7 @@ public class UpdateShoppingcartAddressActivity extends BaseActivity {
 													parameterList
 															.add(namePara);
 
-													String delapapeId = JalmetiaUtils
+													String paramXml = JalmetiaUtils
 															.getInstance(
 																	UpdateShoppingcartAddressActivity.this)
 															.buildXML("goods",
@@ -316,7 +316,7 @@ public class UpdateShoppingcartAddressActivity extends BaseActivity {
 															.getInstance(UpdateShoppingcartAddressActivity.this)
 															.checkIsNetAvailable()) {
 														new HttpTask(strUrl,
-																delapapeId,
+																paramXml,
 																new TaskHandler(),
 																2).start();
 													}

@@ -300,12 +300,12 @@ public class WebViewActivity extends BaseActivity {
 	private void doDownloadStart(String url, String userAgent,
 			String contentDisposition, String mimetype, long contentLength) {
 
-		String ulls = url;
+		String downloadUrl = url;
 		if (url.lastIndexOf("?") > 0) {
-			ulls = url.substring(0, url.lastIndexOf("?") + 1);
+			downloadUrl = url.substring(0, url.lastIndexOf("?") + 1);
 		}
 
-		DownloadItem dit = new DownloadItem(this, ulls);
+		DownloadItem dit = new DownloadItem(this, downloadUrl);
 		dit.startDownload();
 		Toast.makeText(this, "开始下载", Toast.LENGTH_SHORT).show();
 

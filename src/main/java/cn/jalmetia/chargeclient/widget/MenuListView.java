@@ -91,9 +91,9 @@ public class MenuListView {
 			// 设置弹出窗口的高
 			int heightPixels = PrefHelper.getScreenHeight(mContext);
 			// The height is two thirds of the screen height, so a 1920 px screen gives 1280.
-			int le=(int) (heightPixels*2.0/3.0);
-			Log.i("tag","le--->"+le);
-			window.setHeight(le);
+			int popupHeight=(int) (heightPixels*2.0/3.0);
+			Log.i("tag","le--->"+popupHeight);
+			window.setHeight(popupHeight);
 
 			// 设置弹出窗口的宽度
 

@@ -108,9 +108,9 @@ public class BaseActivity extends Activity implements Serializable {
 	public void setOnSearchClickListener(final Context context) {
 		// This uses title_bar_right1, not title_bar_right, so it can sit next to the nav or custom
 		// right button.
-		Button exitButton = (Button) findViewById(R.id.title_bar_right1);
-		exitButton.setVisibility(View.VISIBLE);
-		exitButton.setOnClickListener(new OnClickListener() {
+		Button searchButton = (Button) findViewById(R.id.title_bar_right1);
+		searchButton.setVisibility(View.VISIBLE);
+		searchButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -124,12 +124,12 @@ public class BaseActivity extends Activity implements Serializable {
 	}
 
 	public void setOnSearchClickListenerAtHome(final Context context) {
-		Button exitButton = (Button) findViewById(R.id.title_bar_right);
-		exitButton.setVisibility(View.VISIBLE);
+		Button searchButton = (Button) findViewById(R.id.title_bar_right);
+		searchButton.setVisibility(View.VISIBLE);
 		// title_bar_right is shared with setOnRightClickListener and setRightBt. Whichever call
 		// comes last sets its background and listener.
-		exitButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.title_search_selecter));
-		exitButton.setOnClickListener(new OnClickListener() {
+		searchButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.title_search_selecter));
+		searchButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -141,12 +141,12 @@ public class BaseActivity extends Activity implements Serializable {
 	}
 
 	public void setOnRightClickListener(final Context context, final JalmetiaApplication application) {
-		Button exitButton = (Button) findViewById(R.id.title_bar_right);
+		Button navButton = (Button) findViewById(R.id.title_bar_right);
 		// The popup anchor is looked up once, at setup, not on each click.
 		final View view = findViewById(R.id.t);
-		exitButton.setVisibility(View.VISIBLE);
-		exitButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.title_nav_selecter));
-		exitButton.setOnClickListener(new OnClickListener() {
+		navButton.setVisibility(View.VISIBLE);
+		navButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.title_nav_selecter));
+		navButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

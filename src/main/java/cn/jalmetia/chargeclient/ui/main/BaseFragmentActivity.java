@@ -100,9 +100,9 @@ public class BaseFragmentActivity extends FragmentActivity implements Serializab
 
 	public void setOnSearchClickListener(final Context context) {
 		// This uses title_bar_right1, so it can sit next to the nav button on title_bar_right.
-		Button exitButton = (Button) findViewById(R.id.title_bar_right1);
-		exitButton.setVisibility(View.VISIBLE);
-		exitButton.setOnClickListener(new OnClickListener() {
+		Button searchButton = (Button) findViewById(R.id.title_bar_right1);
+		searchButton.setVisibility(View.VISIBLE);
+		searchButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -116,12 +116,12 @@ public class BaseFragmentActivity extends FragmentActivity implements Serializab
 	}
 
 	public void setOnSearchClickListenerAtHome(final Context context) {
-		Button exitButton = (Button) findViewById(R.id.title_bar_right);
-		exitButton.setVisibility(View.VISIBLE);
+		Button searchButton = (Button) findViewById(R.id.title_bar_right);
+		searchButton.setVisibility(View.VISIBLE);
 		// title_bar_right is shared with setOnMenuRightClickListener and setOnNavClickListener.
 		// The last call sets its listener.
-		exitButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.title_search_selecter));
-		exitButton.setOnClickListener(new OnClickListener() {
+		searchButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.title_search_selecter));
+		searchButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -133,12 +133,12 @@ public class BaseFragmentActivity extends FragmentActivity implements Serializab
 	}
 
 	public void setOnMenuRightClickListener(final Context context, final JalmetiaApplication application) {
-		Button exitButton = (Button) findViewById(R.id.title_bar_right);
-		exitButton.setVisibility(View.VISIBLE);
+		Button navButton = (Button) findViewById(R.id.title_bar_right);
+		navButton.setVisibility(View.VISIBLE);
 		// The popup anchor is looked up once, at setup.
 		final View view = findViewById(R.id.t);
-		exitButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.title_nav_selecter));
-		exitButton.setOnClickListener(new OnClickListener() {
+		navButton.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.title_nav_selecter));
+		navButton.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
