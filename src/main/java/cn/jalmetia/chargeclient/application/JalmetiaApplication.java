@@ -59,7 +59,7 @@ public class JalmetiaApplication extends Application {
 	public LocationClient mLocationClient = null;//百度地图
 	public MyLocationListenner myListener = new MyLocationListenner();
 	public NotifyLister mNotifyer=null;//百度地图
-	public Vibrator mVibrator01;		  //百度地图
+	public Vibrator mVibrator;		  //百度地图
 
 	private List<Column> columnList;
 	private String mData;
@@ -433,8 +433,8 @@ public class JalmetiaApplication extends Application {
 		moreList.add(updateItem);
 		moreList.add(apnlistItem);
 		
-		int lenlen = moreList.size();
-		for (int i = 0; i < lenlen; i++) {
+		int moreLen = moreList.size();
+		for (int i = 0; i < moreLen; i++) {
 			Log.i("tag", "moreList-------->"+moreList.get(i).getName());
 		}
 	}
@@ -540,11 +540,11 @@ public class JalmetiaApplication extends Application {
 	 */
 	public class NotifyLister extends BDNotifyListener {
 		/**
-		 * mVibrator01 is not assigned in this class, so it must be set before this listener is
+		 * mVibrator is not assigned in this class, so it must be set before this listener is
 		 * registered.
 		 */
 		public void onNotify(BDLocation mlocation, float distance) {
-			mVibrator01.vibrate(1000L);// 振动提醒已到设定位置
+			mVibrator.vibrate(1000L);// 振动提醒已到设定位置
 		}
 	}
 	

@@ -46,7 +46,7 @@ public class WelcomeActivity extends InstrumentedActivity {
 	private ArrayList<RecommendBean> recommendList;
 	
 	private LocationClient mLocClient;
-	private Vibrator mVibrator01 = null;
+	private Vibrator mVibrator = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,8 +76,8 @@ public class WelcomeActivity extends InstrumentedActivity {
 	
 	private void initlocation(){
 		mLocClient = ((JalmetiaApplication)getApplication()).mLocationClient;
-		mVibrator01 = (Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
-		((JalmetiaApplication)getApplication()).mVibrator01 = mVibrator01;
+		mVibrator = (Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
+		((JalmetiaApplication)getApplication()).mVibrator = mVibrator;
 		setLocationOption();
 		mLocClient.start();
 		mLocClient.requestLocation();
